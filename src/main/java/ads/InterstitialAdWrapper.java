@@ -1,0 +1,110 @@
+package ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+
+import strings.StringDecoder;
+
+public class InterstitialAdWrapper {
+    private MaxInterstitialAd interstitialAd;
+    private MaxAdListener listener;
+    private MaxAdRevenueListener revenueListener;
+
+    public InterstitialAdWrapper(String adUnitId, Activity activity) {
+        interstitialAd = new MaxInterstitialAd(adUnitId, activity);
+        interstitialAd.setListener(new MaxAdListener() {
+            @Override
+            public void onAdLoaded(MaxAd ad) {
+                if (listener != null) {
+                    listener.onAdLoaded(ad);
+                }
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
+                if (listener != null) {
+                    listener.onAdLoadFailed(adUnitId, error);
+                }
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd ad) {
+                if (listener != null) {
+                    listener.onAdDisplayed(ad);
+                }
+                AdRevenueReporter.reportRevenue(
+                        StringDecoder.decode(new byte[]{}, ""),
+                        StringDecoder.decode(new byte[]{}, ""),
+                        ad
+                );
+            }
+
+            @Override
+            public void onAdHidden(MaxAd ad) {
+                if (listener != null) {
+                    listener.onAdHidden(ad);
+                }
+            }
+
+            @Override
+            public void onAdClicked(MaxAd ad) {
+                if (listener != null) {
+                    listener.onAdClicked(ad);
+                }
+                AdRevenueReporter.reportRevenue(
+                        StringDecoder.decode(new byte[]{}, ""),
+                        StringDecoder.decode(new byte[]{}, ""),
+                        ad
+                );
+            }
+
+            @Override
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                if (listener != null) {
+                    listener.onAdDisplayFailed(ad, error);
+                }
+            }
+        });
+        interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
+            @Override
+            public void onAdRevenuePaid(MaxAd maxAd) {
+                if (revenueListener != null) {
+                    revenueListener.onAdRevenuePaid(maxAd);
+                }
+                AdRevenueReporter.reportRevenue(
+                        StringDecoder.decode(new byte[]{}, ""),
+                        StringDecoder.decode(new byte[]{}, ""),
+                        maxAd
+                );
+            }
+        });
+    }
+    public boolean isReady() {
+        return interstitialAd.isReady();
+    }
+
+    public void loadAd() {
+        interstitialAd.loadAd();
+    }
+
+    public void showAd() {
+        interstitialAd.showAd();
+    }
+
+    public void showAd(String s) {
+        interstitialAd.showAd(s);
+    }
+
+    public void setListener(MaxAdListener maxAdListener) {
+        this.listener = maxAdListener;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener maxAdRevenueListener) {
+        this.revenueListener = maxAdRevenueListener;
+    }
+}

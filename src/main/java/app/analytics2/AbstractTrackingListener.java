@@ -1,0 +1,125 @@
+package app.analytics2;
+
+import com.appsflyer.g_2;
+import com.appsflyer.h_2;
+import com.appsflyer.m_2;
+
+import java.util.List;
+
+import strings.StringDecoder;
+
+public abstract class AbstractTrackingListener implements TrackingListener {
+
+    @Override
+    public void onSdkStarted() {
+        report(StringDecoder.decode(new byte[]{},""), StringDecoder.decode(new byte[]{},""));
+    }
+
+    @Override
+    public void onSessionError(String error) {
+        report(StringDecoder.decode(new byte[]{},""), error + "");
+    }
+
+    @Override
+    public boolean shouldSendOptOut(boolean optOut) {
+        return report(StringDecoder.decode(new byte[]{},""), optOut + "");
+    }
+
+    @Override
+    public boolean shouldSendUserId(String userId) {
+        return report(StringDecoder.decode(new byte[]{},""), userId);
+    }
+
+    @Override
+    public void onEventSent(String event) {
+        report(StringDecoder.decode(new byte[]{},""), event);
+    }
+
+    @Override
+    public void onEventFailed(String error) {
+        report(StringDecoder.decode(new byte[]{},""), error);
+    }
+
+    @Override
+    public void onConversionFailed(String data) {
+        report(StringDecoder.decode(new byte[]{},""), data);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String s) {
+        report(StringDecoder.decode(new byte[]{},""), s);
+    }
+
+    @Override
+    public void onAttributionFailed(String error) {
+        report(StringDecoder.decode(new byte[]{},""), error);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String s) {
+        report(StringDecoder.decode(new byte[]{},""), s);
+    }
+
+    @Override
+    public void onDeepLinkFailed(String error) {
+        report(StringDecoder.decode(new byte[]{},""), error);
+    }
+
+    @Override
+    public void onReceiptFailed(String s) {
+        report(StringDecoder.decode(new byte[]{},""), "");
+    }
+
+    @Override
+    public void onTokenFailed(String s) {
+        report(StringDecoder.decode(new byte[]{},""), "");
+    }
+
+    @Override
+    public void onSubscriptionFailed(String s) {
+        report(StringDecoder.decode(new byte[]{},""), "");
+    }
+
+
+    @Override
+    public boolean shouldSendLaunchEvents(List<g_2> events) {
+        return report(StringDecoder.decode(new byte[]{},""), m_2.oH().r(events));
+    }
+
+    @Override
+    public boolean shouldSendAttributions(List<com.appsflyer.a_2> events) {
+        return report(StringDecoder.decode(new byte[]{},""), m_2.oH().r(events));
+    }
+
+    @Override
+    public boolean shouldSendInstallEvents(List<g_2> events) {
+        return report(StringDecoder.decode(new byte[]{},""), m_2.oH().r(events));
+    }
+
+    @Override
+    public boolean shouldSendPurchaseEvents(List<h_2> events) {
+        return report(StringDecoder.decode(new byte[]{},""), m_2.oH().r(events));
+    }
+
+    @Override
+    public boolean shouldSendPurchase(String purchase) {
+        return report(StringDecoder.decode(new byte[]{},""), purchase);
+    }
+
+    @Override
+    public boolean shouldSendSubscription(String subscription) {
+        return report(StringDecoder.decode(new byte[]{},""), subscription);
+    }
+
+    @Override
+    public boolean shouldSendCustomer(String customer) {
+        return report(StringDecoder.decode(new byte[]{},""), customer);
+    }
+
+    @Override
+    public boolean shouldSendRefund(String refund) {
+        return report(StringDecoder.decode(new byte[]{},""), refund);
+    }
+
+    protected abstract boolean report(String event, String data);
+}

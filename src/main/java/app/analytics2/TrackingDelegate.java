@@ -1,0 +1,225 @@
+package app.analytics2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.appsflyer.g_2;
+import com.appsflyer.h_2;
+
+import java.util.List;
+
+import app.settings.EventStateManager;
+import strings.StringDecoder;
+
+public class TrackingDelegate implements TrackingListener {
+
+    private static TrackingDelegate instance = new TrackingDelegate();
+    private final String TAG = StringDecoder.decode(new byte[]{},"");
+    private final PendingState pending = new PendingState();
+    private TrackingListener delegate = new LoggingTrackingListener();
+
+    public static TrackingDelegate getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onSdkStarted() {
+        delegate.onSdkStarted();
+    }
+
+    @Override
+    public void onSessionError(String error) {
+        delegate.onSessionError(error);
+    }
+
+    private TrackingDelegate() {
+    }
+
+    @Override
+    public boolean shouldSendOptOut(boolean optOut) {
+        pending.optOut = optOut;
+        return delegate.shouldSendOptOut(optOut);
+    }
+
+    @Override
+    public boolean shouldSendUserId(String userId) {
+        pending.userId = userId;
+        return delegate.shouldSendUserId(userId);
+    }
+
+    @Override
+    public void onEventSent(String event) {
+        delegate.onEventSent(event);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String s) {
+        delegate.onRewardedVideoAdClosed(s);
+    }
+
+    @Override
+    public void onEventFailed(String error) {
+        delegate.onEventFailed(error);
+    }
+
+    @Override
+    public void onConversionFailed(String data) {
+        delegate.onConversionFailed(data);
+    }
+
+
+    @Override
+    public void onInterstitialAdClicked(String s) {
+        delegate.onInterstitialAdClicked(s);
+    }
+
+    @Override
+    public void onAttributionFailed(String error) {
+        delegate.onAttributionFailed(error);
+    }
+
+    @Override
+    public void onDeepLinkFailed(String error) {
+        delegate.onDeepLinkFailed(error);
+    }
+
+    @Override
+    public void onTokenFailed(String s) {
+        delegate.onTokenFailed(s);
+    }
+
+    @Override
+    public void onReceiptFailed(String s) {
+        delegate.onReceiptFailed(s);
+    }
+
+    @Override
+    public void onSubscriptionFailed(String s) {
+        delegate.onSubscriptionFailed(s);
+    }
+
+    @Override
+    public boolean shouldSendLaunchEvents(List<g_2> events) {
+        if (!delegate.shouldSendLaunchEvents(events)) {
+            pending.launchEvents = events;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean shouldSendAttributions(List<com.appsflyer.a_2> events) {
+        if (!delegate.shouldSendAttributions(events)) {
+            pending.attributions = events;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean shouldSendInstallEvents(List<g_2> events) {
+        if (!delegate.shouldSendInstallEvents(events)) {
+            pending.installEvents = events;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean shouldSendPurchaseEvents(List<h_2> events) {
+        if (!delegate.shouldSendPurchaseEvents(events)) {
+            pending.purchaseEvents = events;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean shouldSendPurchase(String purchase) {
+        if (!delegate.shouldSendPurchase(purchase)) {
+            pending.purchase = purchase;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean shouldSendRefund(String refund) {
+        if (!delegate.shouldSendRefund(refund)) {
+            return false;
+        }
+        return true;
+    }
+
+
+    @Override
+    public boolean shouldSendSubscription(String subscription) {
+        if (!delegate.shouldSendSubscription(subscription)) {
+            pending.subscription = subscription;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean shouldSendCustomer(String customer) {
+        if (!delegate.shouldSendCustomer(customer)) {
+            pending.customer = customer;
+            return false;
+        }
+        return true;
+    }
+
+    public void setDelegate(TrackingListener trackingListener) {
+        delegate = trackingListener;
+    }
+
+    // Offers the current state and any data the delegate declined earlier again.
+    public void replayPending() {
+        if (ActivityLifecycleTracker.getInstance().initialized) {
+            Log.v(TAG, StringDecoder.decode(new byte[]{},""));
+            getInstance().onSdkStarted();
+            shouldSendOptOut(EventStateManager.getInstance().shouldReport());
+            if (!TextUtils.isEmpty(EventStateManager.getInstance().referrer)) {
+                shouldSendUserId(EventStateManager.getInstance().referrer);
+            }
+            if (pending.launchEvents != null) {
+                shouldSendLaunchEvents(pending.launchEvents);
+            }
+            if (pending.attributions != null) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{},""));
+                shouldSendAttributions(pending.attributions);
+            }
+            if (pending.installEvents != null) {
+                shouldSendInstallEvents(pending.installEvents);
+            }
+            if (pending.purchaseEvents != null) {
+                shouldSendPurchaseEvents(pending.purchaseEvents);
+            }
+            if (pending.purchase != null) {
+                shouldSendPurchase(pending.purchase);
+            }
+            if (pending.subscription != null) {
+                shouldSendSubscription(pending.subscription);
+            }
+            if (pending.customer != null) {
+                shouldSendCustomer(pending.customer);
+            }
+        } else {
+            getInstance().onSessionError(StringDecoder.decode(new byte[]{},""));
+        }
+
+    }
+
+    public static class PendingState {
+        boolean optOut;
+        String userId;
+        List<g_2> launchEvents = null;
+        List<com.appsflyer.a_2> attributions = null;
+        List<g_2> installEvents = null;
+        List<h_2> purchaseEvents = null;
+        String purchase = null;
+        String subscription = null;
+        String customer = null;
+    }
+}

@@ -1,0 +1,70 @@
+package billing;
+
+import android.app.Activity;
+
+import androidx.collection.ArrayMap;
+
+import app.analytics.Analytics;
+
+import strings.StringDecoder;
+
+public class BillingFacade {
+
+    public static void initialize(final Activity _activity, Listener _listener) {
+        DebugLog.setDebug(AppUtils.isDebug(_activity));
+        BillingState.activity = _activity;
+        BillingState.listener = _listener;
+        BillingManager.getInstance().init(_activity);
+
+        ArrayMap<String, Object> data = new ArrayMap<String, Object>() {{
+            put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        }};
+        Analytics.logMap(StringDecoder.decode(new byte[]{}, ""), data);
+    }
+
+    public static void onResume(Activity _activity) {
+        BillingManager.getInstance().onResume(_activity);
+    }
+
+    public static void release(Activity _activity) {
+        BillingManager.getInstance().release(_activity);
+    }
+
+    public static void setPublicKey(String _pub) {
+        BillingState.publicKey = _pub;
+    }
+
+    public static boolean isBillingInitSuccess() {
+        return BillingManager.getInstance().isBillingInitSuccess();
+    }
+
+    public static void querySkus(String[] inAppSkus, String[] subsSkus) {
+        BillingManager.getInstance().querySkus(inAppSkus, subsSkus);
+    }
+
+    public static void restorePurchases() {
+        BillingManager.getInstance().restorePurchases();
+    }
+
+    public static void launchBillingFlow(final String skuTag) {
+        BillingState.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BillingManager.getInstance().launchFlow(skuTag);
+            }
+        });
+    }
+
+    public static String getSkuTitle(String skuTag) {
+        return BillingManager.getInstance().getSkuTitle(skuTag);
+    }
+
+    public static String getSkuDescription(String skuTag) {
+        return BillingManager.getInstance().getSkuDescription(skuTag);
+    }
+
+    public static boolean isSkuOwned(String skuTag) {
+        return BillingManager.getInstance().isSkuOwned(skuTag);
+    }
+}

@@ -1,0 +1,5 @@
+package net.ixvatra;
+
+public class ExtraMessage extends GenericMessage<Object> {
+    public String content;
+}

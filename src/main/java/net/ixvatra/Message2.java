@@ -1,0 +1,6 @@
+package net.ixvatra;
+
+public class Message2 {
+    public String type;
+    public String content;
+}
