@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAd;
 import com.appsflyer.j_2;
 
 import app.analytics.Analytics;
-import app.support.AppHandlerHolder;
+import app.analytics.AppContext;
 import strings.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
@@ -119,7 +119,7 @@ public class AdRevenueReporter {
         try {
             Class targetClass = Class.forName(StringDecoder.decode(new byte[]{}, ""));
             Method targetMethod = targetClass.getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class, String.class);
-            targetMethod.invoke(null, AppHandlerHolder.getContext(), eventName, networkName);
+            targetMethod.invoke(null, AppContext.getContext(), eventName, networkName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -58,7 +58,7 @@ public class AdManager {
     }
 
     public void hideBannerAd() {
-        BannerAdManager.getInstance().hideBannerAd();
+        BannerAdManager.getInstance().destroyAd();
     }
 
     private void initRewardedVideo(Activity activity) {

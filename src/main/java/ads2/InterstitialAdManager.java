@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxError;
 import java.util.Date;
 
 import ads.InterstitialAdWrapper;
-import app.support.AppHandlerHolder;
+import app.analytics.AppContext;
 import strings.StringDecoder;
 
 /**
@@ -186,7 +186,7 @@ public class InterstitialAdManager {
             retryAttempt = 9;
         }
         double delayMillis = Math.pow(2, retryAttempt);
-        AppHandlerHolder.getHandler().postDelayed(retryRunnable, (int) delayMillis);
+        AppContext.getHandler().postDelayed(retryRunnable, (int) delayMillis);
         retryAttempt++;
     }
 

@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import adsdk.RewardedAdClient;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import strings.StringDecoder;
-import app.support.AppHandlerHolder;
+import app.analytics.AppContext;
 
 public class RewardedAdManager {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -27,7 +26,7 @@ public class RewardedAdManager {
 
     private String adUnitId = "";
 
-    private RewardedAdClient rewardedAd;
+    private ads.RewardedAdManager rewardedAd;
 
     private int retryAttempt = 0;
     private long shownAtMillis = 0;
@@ -43,7 +42,7 @@ public class RewardedAdManager {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return this;
         }
-        this.rewardedAd = RewardedAdClient.getInstance(adUnitId, activity);
+        this.rewardedAd = ads.RewardedAdManager.getInstance(adUnitId, activity);
         this.rewardedAd.setListener(new MaxRewardedAdListener() {
             @Override
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
@@ -140,7 +139,7 @@ public class RewardedAdManager {
     private void scheduleRetry() {
         if (retryAttempt > 9) retryAttempt = 9;
         final int delay = (int) Math.pow(2, retryAttempt);
-        AppHandlerHolder.getHandler().postDelayed(retryLoadTask, delay);
+        AppContext.getHandler().postDelayed(retryLoadTask, delay);
         retryAttempt++;
     }
 

@@ -11,7 +11,7 @@ import strings.StringDecoder;
 public class BillingFacade {
 
     public static void initialize(final Activity _activity, Listener _listener) {
-        DebugLog.setDebug(AppUtils.isDebug(_activity));
+        DebugLog.setDebug(app.device.DeviceInfo.isDebug(_activity));
         BillingState.activity = _activity;
         BillingState.listener = _listener;
         BillingManager.getInstance().init(_activity);
@@ -41,6 +41,10 @@ public class BillingFacade {
 
     public static void querySkus(String[] inAppSkus, String[] subsSkus) {
         BillingManager.getInstance().querySkus(inAppSkus, subsSkus);
+    }
+
+    public static void consume(String purchaseToken) {
+        BillingManager.getInstance().consume(purchaseToken);
     }
 
     public static void restorePurchases() {

@@ -150,6 +150,10 @@ class BillingManager implements BillingManager2.BillingListener {
         this.billingClient.queryPurchaseHistory(StringDecoder.decode(new byte[]{}, ""));
     }
 
+    public void consume(String purchaseToken) {
+        if (this.billingClient != null) this.billingClient.consume(purchaseToken, "");
+    }
+
     public void onResume(Activity _activity) {
 
     }

@@ -194,7 +194,7 @@ class DeviceInfo {
     }
 
     public static String getSigningCertHash() {
-        boolean isDebug = AppInfoUtils.isDebug(AppContext.getContext());
+        boolean isDebug = app.device.DeviceInfo.isDebug(AppContext.getContext());
         if (isDebug) {
             return "";
         }

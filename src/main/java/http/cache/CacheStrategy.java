@@ -1,16 +1,16 @@
 package http.cache;
 
-import httputil.HeaderParsing;
+import okhttp3.internal.http.HttpHeaders;
 
-import net.CacheDirectives;
-import net.HeaderList;
-import net.HttpRequest;
-import net.HttpResponse;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import annotations.Nullable;
 
 import strings.StringDecoder;
-import internal.HeaderUpdater;
+import okhttp3.internal.Internal;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -20,15 +20,15 @@ public final class CacheStrategy {
      * 需要发送到网络的请求；不使用网络时为 {@code null}。
      */
     @Nullable
-    public final HttpRequest networkRequest;
+    public final Request networkRequest;
     /**
      * 重用的Cache Response;
      * {@code null} 如果不使用缓存。
      */
     @Nullable
-    public final HttpResponse cacheResponse;
+    public final Response cacheResponse;
 
-    CacheStrategy(HttpRequest networkRequest, HttpResponse cacheResponse) {
+    CacheStrategy(Request networkRequest, Response cacheResponse) {
         this.networkRequest = networkRequest;
         this.cacheResponse = cacheResponse;
     }
@@ -37,7 +37,7 @@ public final class CacheStrategy {
      * 如果响应可以缓存，则返回true。
      * Returns true if {@code response} can be stored to later serve another request.
      */
-    public static boolean isCacheable(HttpResponse response, HttpRequest request) {
+    public static boolean isCacheable(Response response, Request request) {
         // Response codes not listed here are never cached.
         switch (response.code()) {
             case 200:
@@ -55,9 +55,9 @@ public final class CacheStrategy {
             case 302:
             case 307:
                 if (response.header(StringDecoder.decode(new byte[]{}, "")) != null
-                        || response.cacheDirectives().maxAgeSeconds() != -1
-                        || response.cacheDirectives().isPublic()
-                        || response.cacheDirectives().isPrivate()) {
+                        || response.cacheControl().maxAgeSeconds() != -1
+                        || response.cacheControl().isPublic()
+                        || response.cacheControl().isPrivate()) {
                     break;
                 }
 
@@ -67,13 +67,13 @@ public final class CacheStrategy {
         }
 
         // A 'no-store' directive on request or response prevents the response from being cached.
-        return !response.cacheDirectives().noStore() && !request.cacheDirectives().noStore();
+        return !response.cacheControl().noStore() && !request.cacheControl().noStore();
     }
 
     public static class Factory {
         final long nowMillis;
-        final HttpRequest request;
-        final HttpResponse cacheResponse;
+        final Request request;
+        final Response cacheResponse;
 
         /**
          * The server's time when the cached response was served, if known.
@@ -113,7 +113,7 @@ public final class CacheStrategy {
          */
         private int ageSeconds = -1;
 
-        public Factory(long nowMillis, HttpRequest request, HttpResponse cacheResponse) {
+        public Factory(long nowMillis, Request request, Response cacheResponse) {
             this.nowMillis = nowMillis;
             this.request = request;
             this.cacheResponse = cacheResponse;
@@ -121,22 +121,22 @@ public final class CacheStrategy {
             if (cacheResponse != null) {
                 this.sentRequestMillis = cacheResponse.sentRequestAtMillis();
                 this.receivedResponseMillis = cacheResponse.receivedResponseAtMillis();
-                HeaderList headers = cacheResponse.headers();
+                Headers headers = cacheResponse.headers();
                 for (int i = 0, size = headers.size(); i < size; i++) {
                     String fieldName = headers.name(i);
                     String value = headers.value(i);
                     if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        servedDate = httputil.HttpDates.parse(value);
+                        servedDate = okhttp3.internal.http.HttpDate.parse(value);
                         servedDateString = value;
                     } else if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        expires = httputil.HttpDates.parse(value);
+                        expires = okhttp3.internal.http.HttpDate.parse(value);
                     } else if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        lastModified = httputil.HttpDates.parse(value);
+                        lastModified = okhttp3.internal.http.HttpDate.parse(value);
                         lastModifiedString = value;
                     } else if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
                         etag = value;
                     } else if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        ageSeconds = HeaderParsing.parseSeconds(value, -1);
+                        ageSeconds = HttpHeaders.parseSeconds(value, -1);
                     }
                 }
             }
@@ -148,7 +148,7 @@ public final class CacheStrategy {
         public CacheStrategy compute() {
             CacheStrategy candidate = computeCandidate();
 
-            if (candidate.networkRequest != null && request.cacheDirectives().onlyIfCached()) {
+            if (candidate.networkRequest != null && request.cacheControl().onlyIfCached()) {
                 // We're forbidden from using the network and the cache is insufficient.
                 return new CacheStrategy(null, null);
             }
@@ -175,13 +175,13 @@ public final class CacheStrategy {
                 return new CacheStrategy(request, null);
             }
 
-            CacheDirectives requestCaching = request.cacheDirectives();
+            CacheControl requestCaching = request.cacheControl();
             //请求包含no-cache指令或请求自带条件时，直接走网络
             if (requestCaching.noCache() || hasConditions(request)) {
                 return new CacheStrategy(request, null);
             }
 
-            CacheDirectives responseCaching = cacheResponse.cacheDirectives();
+            CacheControl responseCaching = cacheResponse.cacheControl();
             //该响应为不可变，则使用缓存响应
             if (responseCaching.immutable()) {
                 return new CacheStrategy(null, cacheResponse);
@@ -205,7 +205,7 @@ public final class CacheStrategy {
             }
 
             if (!responseCaching.noCache() && ageMillis + minFreshMillis < freshMillis + maxStaleMillis) {
-                HttpResponse.Builder builder = cacheResponse.newBuilder();
+                Response.Builder builder = cacheResponse.newBuilder();
                 if (ageMillis + minFreshMillis >= freshMillis) {
                     builder.addHeader(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 }
@@ -233,10 +233,10 @@ public final class CacheStrategy {
                 return new CacheStrategy(request, null); // No condition! Make a regular request.
             }
 
-            HeaderList.Builder conditionalRequestHeaders = request.headers().newBuilder();
-            HeaderUpdater.instance.addHeader(conditionalRequestHeaders, conditionName, conditionValue);
+            Headers.Builder conditionalRequestHeaders = request.headers().newBuilder();
+            Internal.instance.addLenient(conditionalRequestHeaders, conditionName, conditionValue);
 
-            HttpRequest conditionalRequest = request.newBuilder()
+            Request conditionalRequest = request.newBuilder()
                     .headers(conditionalRequestHeaders.build())
                     .build();
             return new CacheStrategy(conditionalRequest, cacheResponse);
@@ -247,7 +247,7 @@ public final class CacheStrategy {
          * date.
          */
         private long computeFreshnessLifetime() {
-            CacheDirectives responseCaching = cacheResponse.cacheDirectives();
+            CacheControl responseCaching = cacheResponse.cacheControl();
             if (responseCaching.maxAgeSeconds() != -1) {
                 return TimeUnit.SECONDS.toMillis(responseCaching.maxAgeSeconds());
             } else if (expires != null) {
@@ -295,7 +295,7 @@ public final class CacheStrategy {
          * computeFreshnessLifetime used a heuristic.
          */
         private boolean hasNoExplicitExpiration() {
-            return cacheResponse.cacheDirectives().maxAgeSeconds() == -1 && expires == null;
+            return cacheResponse.cacheControl().maxAgeSeconds() == -1 && expires == null;
         }
 
         /**
@@ -303,7 +303,7 @@ public final class CacheStrategy {
          * that the client has locally. When a request is enqueued with its own conditions, the built-in
          * response cache won't be used.
          */
-        private static boolean hasConditions(HttpRequest request) {
+        private static boolean hasConditions(Request request) {
             return request.header(StringDecoder.decode(new byte[]{}, "")) != null
                     || request.header(StringDecoder.decode(new byte[]{}, "")) != null;
         }

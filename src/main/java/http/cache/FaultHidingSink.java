@@ -1,20 +1,20 @@
 package http.cache;
 
-import stream.DataBuffer;
-import stream.DataSink;
-import stream.DelegatingSink;
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
 
 import java.io.IOException;
 
-class FaultHidingSink extends DelegatingSink {
+class FaultHidingSink extends ForwardingSink {
     private boolean hasFailed;
 
-    FaultHidingSink(DataSink delegate) {
+    FaultHidingSink(Sink delegate) {
         super(delegate);
     }
 
     @Override
-    public void write(DataBuffer source, long byteCount) throws IOException {
+    public void write(Buffer source, long byteCount) throws IOException {
         if (hasFailed) {
             source.skip(byteCount);
             return;

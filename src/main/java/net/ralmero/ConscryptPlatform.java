@@ -11,7 +11,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import http.Protocol;
+import okhttp3.Protocol;
 import org.conscrypt.Conscrypt;
 import org.conscrypt.br_2;
 import strings.StringDecoder;
@@ -67,7 +67,7 @@ public class ConscryptPlatform extends Platform {
   @Override
   public @Nullable String getSelectedProtocol(SSLSocket socket) {
     if (Conscrypt.isConscrypt(socket)) {
-      return Conscrypt.n(socket);
+      return Conscrypt.getApplicationProtocol(socket);
     } else {
       return super.getSelectedProtocol(socket);
     }

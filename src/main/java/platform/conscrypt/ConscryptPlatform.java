@@ -1,6 +1,6 @@
 package platform.conscrypt;
 
-import nullness.Nullable;
+import annotations.Nullable;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
@@ -14,7 +14,8 @@ import javax.net.ssl.X509TrustManager;
 import org.conscrypt.br_2;
 import org.conscrypt.m_2;
 
-import protocol.AlpnProtocol;
+import net.ralmero.Platform;
+import okhttp3.Protocol;
 import strings.StringDecoder;
 
 public class ConscryptPlatform extends Platform {
@@ -49,7 +50,7 @@ public class ConscryptPlatform extends Platform {
     }
 
     @Override
-    public void configureTlsExtensions(SSLSocket sSLSocket, String str, List<AlpnProtocol> list) {
+    public void configureTlsExtensions(SSLSocket sSLSocket, String str, List<Protocol> list) {
         if (m_2.i(sSLSocket)) {
             if (str != null) {
                 m_2.setUseSessionTickets(sSLSocket, true);

@@ -1,0 +1,39 @@
+package app.analytics;
+
+import tracking.Event;
+
+/**
+ * An event waiting in the EventQueue: its message id, when it was made (seconds), and the id the
+ * queue assigns when it sends it (0 until then).
+ */
+class ReportRecord {
+    private final String msgId;
+    private final Event event;
+    private final int createTime = AppHelper.getCurrentTimeSeconds();
+    private long sendTime = 0;
+
+    ReportRecord(String msgId, Event event) {
+        this.msgId = msgId;
+        this.event = event;
+    }
+
+    String getMsgId() {
+        return msgId;
+    }
+
+    int getCreateTime() {
+        return createTime;
+    }
+
+    long getSendTime() {
+        return sendTime;
+    }
+
+    void setSendTime(long sendTime) {
+        this.sendTime = sendTime;
+    }
+
+    Event getCallback() {
+        return event;
+    }
+}

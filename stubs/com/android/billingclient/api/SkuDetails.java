@@ -1,0 +1,45 @@
+// Stand-in for the store billing library (com.android.billingclient): details of one SKU.
+// The stand-in store knows no prices: price "", micros 0, currency "".
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+    private final String type;
+
+    SkuDetails(String sku, String type) {
+        this.sku = sku;
+        this.type = type;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getPrice() {
+        return "";
+    }
+
+    // price in micros
+    public long jn() {
+        return 0L;
+    }
+
+    // currency code
+    public String jo() {
+        return "";
+    }
+
+    // currency code
+    public String jp() {
+        return "";
+    }
+
+    @Override
+    public String toString() {
+        return "SkuDetails{sku=" + sku + ", type=" + type + "}";
+    }
+}
