@@ -15,10 +15,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 public class GameServer {
     private final HttpServer server;
@@ -29,8 +25,6 @@ public class GameServer {
     public float ratio = 30f;
     public float limit = 100f;
     public boolean enabled = true;
-    // How far its clock is ahead of this machine's, in milliseconds.
-    public long clockOffsetMillis = 0;
 
     public GameServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -68,9 +62,6 @@ public class GameServer {
             reply = "{\"code\":\"bad request\"}";
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        exchange.getResponseHeaders().set("Date", format.format(new Date(System.currentTimeMillis() + clockOffsetMillis)));
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,0 +1,114 @@
+package ads2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.ads.MaxAdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import app.TestApp;
+import app.analytics.QueuedEvents;
+import app.analytics2.SdkBridge;
+import layaair.game.browser.ExportJavaFunction;
+import tracking.Event;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private static ViewGroup container(Activity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static String config(float ratio, float limit) {
+        return "{\"type\":\"S2C_get_p_max_config\",\"data\":{\"config\":{\"ratio\":" + ratio
+                + ",\"limit\":" + limit + ",\"enabled\":true}}}";
+    }
+
+    @Test
+    public void rewardedVideoIsShownAndReported() throws Exception {
+        Activity activity = TestApp.startWithScript();
+        assertFalse(SdkBridge.hasRewardedVideoAd("shop"));
+        RewardedAdManager.getInstance().setAdUnitId("rewarded-unit");
+        AdManager.getInstance().init(activity, container(activity));
+        TestApp.idle();
+
+        assertTrue(SdkBridge.hasRewardedVideoAd("shop"));
+        SdkBridge.sendRewardedVideoAvailable("callback", "shop");
+        assertTrue(TestApp.logs(ExportJavaFunction.TAG).contains("callback  true"));
+
+        SdkBridge.showRewardedVideoAd("shop");
+        TestApp.idle();
+        // displayed, rewarded and closed each reach the script with the placement
+        assertEquals(3, Collections.frequency(TestApp.scripts(), "shop"));
+        int revenueEvents = 0;
+        for (Event event : QueuedEvents.all()) {
+            if ("rewarded-unit".equals(event.getData().get("adUnitId"))) revenueEvents++;
+        }
+        assertTrue(revenueEvents > 0);
+        assertTrue("reloaded after closing", SdkBridge.hasRewardedVideoAd("shop"));
+    }
+
+    @Test
+    public void interstitialKeepsToTheSampleRateAndTheInterval() throws Exception {
+        Activity activity = TestApp.startWithScript();
+        InterstitialAdManager.getInstance().setAdUnitId("interstitial-unit");
+        AdManager.getInstance().init(activity, container(activity));
+        SdkBridge.updateOrderState(config(0.3f, 100));
+        TestApp.idle();
+        assertTrue(SdkBridge.hasInterstitialAd("level"));
+
+        SdkBridge.showInterstitialAd("level");
+        TestApp.idle();
+        assertEquals("displayed and hidden", 2, Collections.frequency(TestApp.scripts(), "level"));
+
+        SdkBridge.showInterstitialAd("level");
+        TestApp.idle();
+        assertEquals("inside the interval", 2, Collections.frequency(TestApp.scripts(), "level"));
+
+        Thread.sleep(350);
+        SdkBridge.showInterstitialAd("level");
+        TestApp.idle();
+        assertEquals("after the interval", 4, Collections.frequency(TestApp.scripts(), "level"));
+
+        SdkBridge.updateOrderState(config(0.3f, 0));
+        Thread.sleep(350);
+        SdkBridge.showInterstitialAd("level");
+        TestApp.idle();
+        assertEquals("sample rate 0", 4, Collections.frequency(TestApp.scripts(), "level"));
+    }
+
+    @Test
+    public void bannerShowsAtTheBottomOfTheContainerAndIsDismissed() {
+        Activity activity = TestApp.startWithScript();
+        ViewGroup container = container(activity);
+        BannerAdManager.getInstance().setAdUnitId("banner-unit");
+        AdManager.getInstance().init(activity, container);
+        TestApp.idle();
+
+        SdkBridge.showBannerAd(1);
+        TestApp.idle();
+        View banner = container.getChildAt(container.getChildCount() - 1);
+        assertTrue(banner instanceof MaxAdView);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
+        assertEquals(Gravity.BOTTOM, params.gravity);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals((int) (width / 6.4F), params.height);
+
+        SdkBridge.dismissBannerAd();
+        TestApp.idle();
+        assertNull(banner.getParent());
+    }
+}
