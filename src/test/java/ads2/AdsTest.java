@@ -66,7 +66,7 @@ public class AdsTest {
         Activity activity = TestApp.startWithScript();
         InterstitialAdManager.getInstance().setAdUnitId("interstitial-unit");
         AdManager.getInstance().init(activity, container(activity));
-        SdkBridge.updateOrderState(config(0.3f, 100));
+        SdkBridge.updateOrderState(config(1f, 100));
         TestApp.idle();
         assertTrue(SdkBridge.hasInterstitialAd("level"));
 
@@ -78,13 +78,13 @@ public class AdsTest {
         TestApp.idle();
         assertEquals("inside the interval", 2, Collections.frequency(TestApp.scripts(), "level"));
 
-        Thread.sleep(350);
+        Thread.sleep(1100);
         SdkBridge.showInterstitialAd("level");
         TestApp.idle();
         assertEquals("after the interval", 4, Collections.frequency(TestApp.scripts(), "level"));
 
-        SdkBridge.updateOrderState(config(0.3f, 0));
-        Thread.sleep(350);
+        SdkBridge.updateOrderState(config(1f, 0));
+        Thread.sleep(1100);
         SdkBridge.showInterstitialAd("level");
         TestApp.idle();
         assertEquals("sample rate 0", 4, Collections.frequency(TestApp.scripts(), "level"));
