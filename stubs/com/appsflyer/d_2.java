@@ -12,7 +12,7 @@ public class d_2 {
     }
 
     public static void o(Activity activity) {
-        Log.i(TAG, "mediation debugger requested");
+        Log.i(TAG, "mediation debugger requested for " + activity.getClass().getSimpleName());
     }
 
     public static void onResume(Activity activity) {

@@ -9,10 +9,13 @@ import com.android.billingclient.api.Purchase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.MainActivity;
 import app.TestApp;
 import app.analytics2.SdkBridge;
 import layaair.game.browser.ExportJavaFunction;
@@ -66,5 +69,18 @@ public class BillingTest {
         assertEquals("a token is consumed once", 0, consumeResults(token, 8));
         // not a purchase: nothing to consume, and no crash
         SdkBridge.consumeBillingIapPurchase("not json");
+    }
+
+    @Test
+    public void billingStartsAgainWhenTheActivityIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.startWithScriptOn(controller.get());
+        controller.recreate();
+        TestApp.idle();
+        assertTrue(SdkBridge.isBillingInitSuccess());
+        SdkBridge.updateOrderState("{\"type\":\"S2C_get_order\",\"data\":{\"products\":[{\"id\":42}]}}");
+        SdkBridge.launchBillingFlow("42");
+        TestApp.idle();
+        assertEquals("the store answers unpaid", 1, ShadowToast.shownToastCount());
     }
 }

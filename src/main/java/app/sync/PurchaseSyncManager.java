@@ -10,13 +10,12 @@ import billing.BillingFacade;
 import billing.Listener;
 
 /**
- * Joins the store billing to the game: starts billing once, restores purchases on resume, consumes
- * what the game has granted and hands each purchase to the game's script.
+ * Joins the store billing to the game: starts billing for each activity created, restores purchases on
+ * resume, consumes what the game has granted and hands each purchase to the game's script.
  */
 public class PurchaseSyncManager implements Listener {
     private static final String TAG = "PurchaseSync";
     private static final PurchaseSyncManager INSTANCE = new PurchaseSyncManager();
-    private boolean registered = false;
 
     public static PurchaseSyncManager getInstance() {
         return INSTANCE;
@@ -26,8 +25,6 @@ public class PurchaseSyncManager implements Listener {
     }
 
     public void registerListeners(Activity activity) {
-        if (registered) return;
-        registered = true;
         BillingFacade.initialize(activity, this);
     }
 
