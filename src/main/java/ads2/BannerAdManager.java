@@ -181,6 +181,7 @@ public class BannerAdManager {
     public void destroyAd() {
         if (adView != null) {
             adView.recycle();
+            adView = null;
         }
         if (isAvailable()) {
             loadAd();

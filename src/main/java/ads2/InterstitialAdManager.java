@@ -9,6 +9,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import ads.InterstitialAdWrapper;
 import app.analytics.AppContext;
@@ -185,8 +186,8 @@ public class InterstitialAdManager {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
-        double delayMillis = Math.pow(2, retryAttempt);
-        AppContext.getHandler().postDelayed(retryRunnable, (int) delayMillis);
+        double delaySeconds = Math.pow(2, retryAttempt);
+        AppContext.getHandler().postDelayed(retryRunnable, TimeUnit.SECONDS.toMillis((long) delaySeconds));
         retryAttempt++;
     }
 

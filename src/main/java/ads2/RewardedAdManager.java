@@ -8,6 +8,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
+import java.util.concurrent.TimeUnit;
 import strings.StringDecoder;
 import app.analytics.AppContext;
 
@@ -135,11 +136,11 @@ public class RewardedAdManager {
         return this;
     }
 
-    // Retries loading with an exponential delay in milliseconds, capped at 2^9.
+    // Retries loading with an exponential delay in seconds, capped at 2^9.
     private void scheduleRetry() {
         if (retryAttempt > 9) retryAttempt = 9;
         final int delay = (int) Math.pow(2, retryAttempt);
-        AppContext.getHandler().postDelayed(retryLoadTask, delay);
+        AppContext.getHandler().postDelayed(retryLoadTask, TimeUnit.SECONDS.toMillis(delay));
         retryAttempt++;
     }
 

@@ -6,7 +6,7 @@ import java.util.Map;
 import annotations.JsonKey;
 import net.ixvatra.GenericMessage;
 
-public class ReportResponse extends GenericMessage<AdResponse.AdPayload> {
+public class ReportResponse extends GenericMessage<ReportResponse.ReportEnvelope> {
 
     public static class ReportEnvelope {
         @JsonKey("")

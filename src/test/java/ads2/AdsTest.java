@@ -13,11 +13,15 @@ import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.MaxAdView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import app.TestApp;
 import app.analytics.QueuedEvents;
@@ -30,6 +34,16 @@ public class AdsTest {
 
     private static ViewGroup container(Activity activity) {
         return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    // What the ad stand-ins logged of their loads for the ad unit.
+    private static List<String> loads(String adUnitId) {
+        return TestApp.logs(MaxAdView.TAG).stream().filter(m -> m.endsWith(adUnitId)).collect(Collectors.toList());
+    }
+
+    @After
+    public void fill() {
+        MaxAdView.setNoFill(false);
     }
 
     private static String config(float ratio, float limit) {
@@ -95,9 +109,15 @@ public class AdsTest {
         Activity activity = TestApp.startWithScript();
         ViewGroup container = container(activity);
         BannerAdManager.getInstance().setAdUnitId("banner-unit");
+        MaxAdView.setNoFill(true);
         AdManager.getInstance().init(activity, container);
         TestApp.idle();
+        MaxAdView.setNoFill(false);
 
+        SdkBridge.showBannerAd(1);
+        TestApp.idle();
+        assertEquals("the banner that failed is dropped and another loaded",
+                List.of("no fill banner-unit", "loaded banner-unit"), loads("banner-unit"));
         SdkBridge.showBannerAd(1);
         TestApp.idle();
         View banner = container.getChildAt(container.getChildCount() - 1);
@@ -110,5 +130,23 @@ public class AdsTest {
         SdkBridge.dismissBannerAd();
         TestApp.idle();
         assertNull(banner.getParent());
+    }
+
+    @Test
+    public void failedLoadsAreRetriedAfterSecondsThatDouble() {
+        Activity activity = TestApp.startWithScript();
+        InterstitialAdManager.getInstance().setAdUnitId("interstitial-unit");
+        RewardedAdManager.getInstance().setAdUnitId("rewarded-unit");
+        MaxAdView.setNoFill(true);
+        AdManager.getInstance().init(activity, container(activity));
+        TestApp.idle(Duration.ofMillis(900));
+        assertEquals(1, loads("interstitial-unit").size());
+        assertEquals(1, loads("rewarded-unit").size());
+        TestApp.idle(Duration.ofMillis(200));
+        assertEquals("again after a second", 2, loads("interstitial-unit").size());
+        assertEquals(2, loads("rewarded-unit").size());
+        TestApp.idle(Duration.ofMillis(2000));
+        assertEquals("and two seconds later", 3, loads("interstitial-unit").size());
+        assertEquals(3, loads("rewarded-unit").size());
     }
 }

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.google.gson.Gson;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -56,8 +58,10 @@ public final class TestApp {
         return messages;
     }
 
-    // The scripts that reached the game's script side.
+    // The data that reached the game's script side: each script's quoted text as the script reads it.
     public static List<String> scripts() {
-        return logs(Cocos2dxJavascriptJavaBridge.TAG);
+        List<String> data = new ArrayList<>();
+        for (String script : logs(Cocos2dxJavascriptJavaBridge.TAG)) data.add(new Gson().fromJson('"' + script + '"', String.class));
+        return data;
     }
 }

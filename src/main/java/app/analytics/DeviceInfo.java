@@ -125,6 +125,8 @@ class DeviceInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            process.destroy();
         }
 
         return list;

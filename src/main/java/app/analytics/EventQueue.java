@@ -186,6 +186,7 @@ class EventQueue {
             outerObj.put(StringDecoder.decode(new byte[]{}, ""), arrObj);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return outerObj;
     }

@@ -3,12 +3,15 @@ package app.analytics2;
 import com.appsflyer.g_2;
 import com.appsflyer.h_2;
 import com.appsflyer.m_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
 import strings.StringDecoder;
 
 public abstract class AbstractTrackingListener implements TrackingListener {
+
+    private static final Gson GSON = new Gson();
 
     @Override
     public void onSdkStarted() {
@@ -67,17 +70,17 @@ public abstract class AbstractTrackingListener implements TrackingListener {
 
     @Override
     public void onReceiptFailed(String s) {
-        report(StringDecoder.decode(new byte[]{},""), "");
+        report(StringDecoder.decode(new byte[]{},""), s);
     }
 
     @Override
     public void onTokenFailed(String s) {
-        report(StringDecoder.decode(new byte[]{},""), "");
+        report(StringDecoder.decode(new byte[]{},""), s);
     }
 
     @Override
     public void onSubscriptionFailed(String s) {
-        report(StringDecoder.decode(new byte[]{},""), "");
+        report(StringDecoder.decode(new byte[]{},""), s);
     }
 
 
@@ -122,4 +125,10 @@ public abstract class AbstractTrackingListener implements TrackingListener {
     }
 
     protected abstract boolean report(String event, String data);
+
+    // The data as the body of a quoted script string: quotes, backslashes and line breaks in it stay text.
+    protected static String escapeForScript(String data) {
+        String quoted = GSON.toJson(String.valueOf(data));
+        return quoted.substring(1, quoted.length() - 1);
+    }
 }

@@ -307,7 +307,7 @@ public class SdkBridge {
         return countryCode;
     }
 
-    public static float serverTimeMillis(){
+    public static double serverTimeMillis(){
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
         return TimeSync.getInstance().getServerTime();
     }

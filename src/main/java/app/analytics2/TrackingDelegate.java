@@ -15,7 +15,7 @@ public class TrackingDelegate implements TrackingListener {
 
     private static TrackingDelegate instance = new TrackingDelegate();
     private final String TAG = StringDecoder.decode(new byte[]{},"");
-    private final PendingState pending = new PendingState();
+    private PendingState pending = new PendingState();
     private TrackingListener delegate = new LoggingTrackingListener();
 
     public static TrackingDelegate getInstance() {
@@ -146,6 +146,7 @@ public class TrackingDelegate implements TrackingListener {
     @Override
     public boolean shouldSendRefund(String refund) {
         if (!delegate.shouldSendRefund(refund)) {
+            pending.refund = refund;
             return false;
         }
         return true;
@@ -178,32 +179,38 @@ public class TrackingDelegate implements TrackingListener {
     public void replayPending() {
         if (ActivityLifecycleTracker.getInstance().initialized) {
             Log.v(TAG, StringDecoder.decode(new byte[]{},""));
+            // what the delegate declines again is held anew
+            PendingState held = pending;
+            pending = new PendingState();
             getInstance().onSdkStarted();
             shouldSendOptOut(EventStateManager.getInstance().shouldReport());
             if (!TextUtils.isEmpty(EventStateManager.getInstance().referrer)) {
                 shouldSendUserId(EventStateManager.getInstance().referrer);
             }
-            if (pending.launchEvents != null) {
-                shouldSendLaunchEvents(pending.launchEvents);
+            if (held.launchEvents != null) {
+                shouldSendLaunchEvents(held.launchEvents);
             }
-            if (pending.attributions != null) {
+            if (held.attributions != null) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{},""));
-                shouldSendAttributions(pending.attributions);
+                shouldSendAttributions(held.attributions);
             }
-            if (pending.installEvents != null) {
-                shouldSendInstallEvents(pending.installEvents);
+            if (held.installEvents != null) {
+                shouldSendInstallEvents(held.installEvents);
             }
-            if (pending.purchaseEvents != null) {
-                shouldSendPurchaseEvents(pending.purchaseEvents);
+            if (held.purchaseEvents != null) {
+                shouldSendPurchaseEvents(held.purchaseEvents);
             }
-            if (pending.purchase != null) {
-                shouldSendPurchase(pending.purchase);
+            if (held.purchase != null) {
+                shouldSendPurchase(held.purchase);
             }
-            if (pending.subscription != null) {
-                shouldSendSubscription(pending.subscription);
+            if (held.refund != null) {
+                shouldSendRefund(held.refund);
             }
-            if (pending.customer != null) {
-                shouldSendCustomer(pending.customer);
+            if (held.subscription != null) {
+                shouldSendSubscription(held.subscription);
+            }
+            if (held.customer != null) {
+                shouldSendCustomer(held.customer);
             }
         } else {
             getInstance().onSessionError(StringDecoder.decode(new byte[]{},""));
@@ -219,6 +226,7 @@ public class TrackingDelegate implements TrackingListener {
         List<g_2> installEvents = null;
         List<h_2> purchaseEvents = null;
         String purchase = null;
+        String refund = null;
         String subscription = null;
         String customer = null;
     }

@@ -28,7 +28,7 @@ public class AppsFlyerScriptBridge extends AbstractTrackingListener {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        final String script = StringDecoder.decode(new byte[]{}, "") + fun + StringDecoder.decode(new byte[]{}, "") + argus + StringDecoder.decode(new byte[]{}, "");
+        final String script = StringDecoder.decode(new byte[]{}, "") + fun + StringDecoder.decode(new byte[]{}, "") + escapeForScript(argus) + StringDecoder.decode(new byte[]{}, "");
         if (ActivityLifecycleTracker.getInstance().activity instanceof Cocos2dxActivity) {
             ((Cocos2dxActivity) ActivityLifecycleTracker.getInstance().activity).runOnGLThread(new Runnable() {
                 @Override
@@ -98,17 +98,17 @@ public class AppsFlyerScriptBridge extends AbstractTrackingListener {
 
     @Override
     public void onReceiptFailed(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), "");
+        report(StringDecoder.decode(new byte[]{}, ""), v);
     }
 
     @Override
     public void onTokenFailed(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), "");
+        report(StringDecoder.decode(new byte[]{}, ""), v);
     }
 
     @Override
     public void onSubscriptionFailed(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), "");
+        report(StringDecoder.decode(new byte[]{}, ""), v);
     }
 
     @Override

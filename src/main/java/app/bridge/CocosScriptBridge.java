@@ -23,7 +23,7 @@ public class CocosScriptBridge extends AbstractTrackingListener {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        final String script = StringDecoder.decode(new byte[]{}, "") + fun + StringDecoder.decode(new byte[]{}, "") + argus + StringDecoder.decode(new byte[]{}, "");
+        final String script = StringDecoder.decode(new byte[]{}, "") + fun + StringDecoder.decode(new byte[]{}, "") + escapeForScript(argus) + StringDecoder.decode(new byte[]{}, "");
         if (ActivityLifecycleTracker.getInstance().activity instanceof CocosActivity) {
             CocosHelper.runOnGameThread(new Runnable() {
                 @Override

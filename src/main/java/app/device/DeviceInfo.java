@@ -19,7 +19,9 @@ public class DeviceInfo {
         File sourceFile = new File(context.getPackageCodePath());
         try {
             if (Build.VERSION.SDK_INT >= 19) {
-                return new ZipFile(sourceFile).getComment();
+                try (ZipFile zipFile = new ZipFile(sourceFile)) {
+                    return zipFile.getComment();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

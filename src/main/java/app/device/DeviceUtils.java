@@ -135,6 +135,8 @@ public class DeviceUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            exec.destroy();
         }
         return arrayList;
     }

@@ -56,7 +56,7 @@ public class VibrationHelper {
                 pattern[i] = Long.parseLong(jsonArray.get(i).toString());
             }
             vibrateWaveform(context, pattern, repeat);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

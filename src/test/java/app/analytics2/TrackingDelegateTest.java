@@ -55,7 +55,7 @@ public class TrackingDelegateTest {
 
         recorder.accept = true;
         delegate.replayPending();
-        // the latest of each kind is held; a refund is not
-        assertEquals(List.of("sdk started", "false", "subscription", "second"), recorder.received);
+        // the latest of each kind is held
+        assertEquals(List.of("sdk started", "false", "refund", "subscription", "second"), recorder.received);
     }
 }

@@ -36,8 +36,8 @@ public class CocosScriptBridgeTest {
         TestApp.idle();
 
         List<String> scripts = TestApp.logs(CocosJavascriptJavaBridge.TAG);
-        assertTrue(scripts.contains("{\"a\":1}"));
-        assertTrue(scripts.contains("{\"b\":2}"));
+        assertTrue(scripts.contains("{\\\"a\\\":1}"));
+        assertTrue(scripts.contains("{\\\"b\\\":2}"));
         assertEquals(0, TestApp.scripts().size());
     }
 }

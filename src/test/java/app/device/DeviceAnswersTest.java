@@ -50,6 +50,7 @@ public class DeviceAnswersTest {
         assertEquals("kept from the first call", "br", SdkBridge.ipCountryCode());
 
         assertTrue(Math.abs(SdkBridge.serverTimeMillisLong() - System.currentTimeMillis()) < 1000);
+        assertEquals("to the millisecond", (double) SdkBridge.serverTimeMillisLong(), SdkBridge.serverTimeMillis(), 50);
         // A game server whose clock is an hour ahead answers once.
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             new Thread(() -> answerOnce(server, System.currentTimeMillis() + 3600000)).start();

@@ -1,8 +1,10 @@
-// Stand-in for the ad mediation SDK: what interstitial and rewarded ads share. No network, no real ads.
+// Stand-in for the ad mediation SDK: what interstitial and rewarded ads share. No network, no real ads;
+// each load is logged under MaxAdView.TAG and fails, as banners do, after a test's own MaxAdView.setNoFill(true).
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -31,11 +33,15 @@ abstract class FullscreenAd<L extends MaxAdListener> {
         return ready;
     }
 
-    // "Loads" at once: the ad is ready and onAdLoaded is reported on the main looper.
+    // "Loads" at once: the ad is ready and onAdLoaded is reported on the main looper (or, with no fill, onAdLoadFailed).
     public void loadAd() {
+        final boolean fails = MaxAdView.noFill;
+        Log.i(MaxAdView.TAG, (fails ? "no fill " : "loaded ") + ad.getAdUnitId());
         new Handler(Looper.getMainLooper()).post(() -> {
-            ready = true;
-            if (listener != null) listener.onAdLoaded(ad);
+            ready = !fails;
+            if (listener == null) return;
+            if (fails) listener.onAdLoadFailed(ad.getAdUnitId(), new MaxError("No fill"));
+            else listener.onAdLoaded(ad);
         });
     }
 
