@@ -120,7 +120,7 @@ public class BillingManager2 implements PurchasesUpdatedListener
 			{
 				final SkuDetails details = skuDetails.get(sku);
 				if(details != null)
-					return details.jp();
+					return details.getPriceCurrencyCode();
 			}
 			return "";
 		}
@@ -293,7 +293,7 @@ public class BillingManager2 implements PurchasesUpdatedListener
 		authPayload.uid = BillingState.publicKey;
 		authPayload.token = purchase.getSku();
 		
-		DebugLog.debug(TAG, String.format(StringDecoder.decode(new byte[]{}, ""), purchase.jh(), purchase.getPurchaseState(), purchase.jj()));
+		DebugLog.debug(TAG, String.format(StringDecoder.decode(new byte[]{}, ""), purchase.getPackageName(), purchase.getPurchaseState(), purchase.getPurchaseTime()));
 		
 		if(purchase.getPurchaseState() != 1)
 		{
@@ -343,7 +343,7 @@ public class BillingManager2 implements PurchasesUpdatedListener
 		}
 		
 		
-		DebugLog.debug(TAG, StringDecoder.decode(new byte[]{}, "") + purchase + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.ji());
+		DebugLog.debug(TAG, StringDecoder.decode(new byte[]{}, "") + purchase + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.isAcknowledged());
 	}
 	
 	
@@ -549,8 +549,8 @@ public class BillingManager2 implements PurchasesUpdatedListener
 		{
 			eventid = StringDecoder.decode(new byte[]{}, "");
 		}
-		double amount = (double)(details.jn()) / 1000000d;
-		String currency = details.jo();
+		double amount = details.getPriceAmountMicros() / 1000000d;
+		String currency = details.getPriceCurrencyCode();
 		String orderId = purchase.getOrderId();
 		try
 		{
@@ -567,7 +567,7 @@ public class BillingManager2 implements PurchasesUpdatedListener
 			Class<?> targetClass = Class.forName(StringDecoder.decode(new byte[]{}, ""));
 			Method targetMethod = targetClass.getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class, String.class);
 			targetMethod.invoke(null, BillingState.activity.getApplicationContext(), eventid,
-				details.getPrice() + StringDecoder.decode(new byte[]{}, "") + currency + StringDecoder.decode(new byte[]{}, "") + details.jn());
+				details.getPrice() + StringDecoder.decode(new byte[]{}, "") + currency + StringDecoder.decode(new byte[]{}, "") + details.getPriceAmountMicros());
 		}
 		catch(ClassNotFoundException e)
 		{

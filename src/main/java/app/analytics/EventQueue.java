@@ -7,8 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.q_2;
-
 import java.util.LinkedList;
 import java.util.List;
 
@@ -51,7 +49,7 @@ class EventQueue {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportRecord(msgId, event));
         }
-        q_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         scheduleFlush(1);
     }
 
@@ -62,7 +60,7 @@ class EventQueue {
 
     private void flushPending() {
         if (!DeviceInfo.isNetworkConnected(mContext) || TextUtils.isEmpty(IdentityProvider.getCustomerUserId())) {
-            q_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
@@ -87,7 +85,7 @@ class EventQueue {
 
         JSONObject payload = buildPayload(batch);
         if (payload == null) {
-            q_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+            Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
 
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, batch);
@@ -95,11 +93,11 @@ class EventQueue {
             return;
         }
         String str = payload.toString();
-        q_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + str);
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + str);
         String responseStr =
                 AppHelper.postRequest(buildEndpoint(StringDecoder.decode(new byte[]{}, "")), str);
         if (responseStr == null) {
-            q_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + str);
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + str);
 
             synchronized (pendingEvents) {
                 //add back to the event pool for the next attempt
@@ -109,7 +107,7 @@ class EventQueue {
             try {
                 JSONObject retObj = new JSONObject(responseStr);
                 int result = retObj.getInt(StringDecoder.decode(new byte[]{}, ""));
-                q_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + responseStr);
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + responseStr);
                 if (result != 0) {
                     Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + responseStr);
                 }
@@ -146,18 +144,18 @@ class EventQueue {
             if (last_id == 0) {
                 JSONObject requestObj = new JSONObject();
                 requestObj.put(StringDecoder.decode(new byte[]{}, ""), customId);
-                q_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 String responseStr =
                         AppHelper.postRequest(buildEndpoint(StringDecoder.decode(new byte[]{}, "")),
                                 requestObj.toString());
                 if (responseStr == null) {
-                    q_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
                     return null;
                 } else {
                     JSONObject retObj = new JSONObject(responseStr);
                     int result = retObj.optInt(StringDecoder.decode(new byte[]{}, ""));
                     if (result != 0) {
-                        q_2.e(TAG, StringDecoder.decode(new byte[]{}, "") + result);
+                        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + result);
                         return null;
                     } else {
                         last_id = retObj.optLong(StringDecoder.decode(new byte[]{}, ""));
@@ -166,7 +164,7 @@ class EventQueue {
             }
             outerObj.put(StringDecoder.decode(new byte[]{}, ""), last_id + 1);
 
-            q_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + (last_id + 1) + StringDecoder.decode(new byte[]{}, "") + list.size());
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + (last_id + 1) + StringDecoder.decode(new byte[]{}, "") + list.size());
 
             for (ReportRecord pl : list) {
                 if (pl.getSendTime() == 0) {

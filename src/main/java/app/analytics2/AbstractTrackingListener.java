@@ -2,7 +2,6 @@ package app.analytics2;
 
 import com.appsflyer.g_2;
 import com.appsflyer.h_2;
-import com.appsflyer.m_2;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -86,22 +85,22 @@ public abstract class AbstractTrackingListener implements TrackingListener {
 
     @Override
     public boolean shouldSendLaunchEvents(List<g_2> events) {
-        return report(StringDecoder.decode(new byte[]{},""), m_2.oH().r(events));
+        return report(StringDecoder.decode(new byte[]{},""), GSON.toJson(events));
     }
 
     @Override
     public boolean shouldSendAttributions(List<com.appsflyer.a_2> events) {
-        return report(StringDecoder.decode(new byte[]{},""), m_2.oH().r(events));
+        return report(StringDecoder.decode(new byte[]{},""), GSON.toJson(events));
     }
 
     @Override
     public boolean shouldSendInstallEvents(List<g_2> events) {
-        return report(StringDecoder.decode(new byte[]{},""), m_2.oH().r(events));
+        return report(StringDecoder.decode(new byte[]{},""), GSON.toJson(events));
     }
 
     @Override
     public boolean shouldSendPurchaseEvents(List<h_2> events) {
-        return report(StringDecoder.decode(new byte[]{},""), m_2.oH().r(events));
+        return report(StringDecoder.decode(new byte[]{},""), GSON.toJson(events));
     }
 
     @Override

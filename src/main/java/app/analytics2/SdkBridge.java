@@ -3,10 +3,9 @@ package app.analytics2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.b_2;
 import com.appsflyer.d_2;
 import com.appsflyer.l_2;
-import com.appsflyer.m_2;
+import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
@@ -17,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.analytics.Analytics;
+import app.analytics.AppContext;
 import app.device.CommonUtils;
 import app.device.DeviceUtils;
 import app.device.LoadingOverlay;
@@ -42,7 +42,7 @@ public class SdkBridge {
     public static void init(String layawinInfo) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         ActivityLifecycleTracker.getInstance().sessionActive = true;
-        b_2.getHandler().postDelayed(new Runnable() {
+        AppContext.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LoadingOverlay.getInstance().hideOverlay();
@@ -69,7 +69,7 @@ public class SdkBridge {
 
     public static void showRewardedVideoAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        b_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showRewardedVideo(placementId);
@@ -90,7 +90,7 @@ public class SdkBridge {
 
     public static void showInterstitialAd(String adUnitId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        b_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showInterstitialAd(adUnitId);
@@ -100,7 +100,7 @@ public class SdkBridge {
 
     public static void showBannerAd(final int visibility) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        b_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showBannerAd(visibility);
@@ -110,7 +110,7 @@ public class SdkBridge {
 
     public static void dismissBannerAd() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        b_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().hideBannerAd();
@@ -152,7 +152,7 @@ public class SdkBridge {
         }
         try {
             Type type = new TypeReference<HashMap<String, Object>>() {}.getType();
-            Map<String, Object> eventMap = (HashMap) m_2.oH().b(eventProperties, type);
+            Map<String, Object> eventMap = new Gson().fromJson(eventProperties, type);
             Analytics.logMapWithFlag(name,eventMap,isRealTime);
         }catch (Exception e){
             e.printStackTrace();
@@ -179,20 +179,20 @@ public class SdkBridge {
 
     public static void onEvent(String event) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        b_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(b_2.eW(),event);
+                MobclickAgent.onEvent(AppContext.getContext(),event);
             }
         });
     }
 
     public static void onEvent(String event, String label){
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
-        b_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(b_2.eW(),event,label);
+                MobclickAgent.onEvent(AppContext.getContext(),event,label);
             }
         });
     }
@@ -201,10 +201,10 @@ public class SdkBridge {
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
         final Map<String,String> attribute = CommonUtils.parseJsonToMap(attributeOrigin);
         if(attribute!=null){
-            b_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(b_2.eW(),event,attribute);
+                    MobclickAgent.onEvent(AppContext.getContext(),event,attribute);
                 }
             });
         }
@@ -213,10 +213,10 @@ public class SdkBridge {
     public static void onEventMap(String event,Map<String,String> attribute){
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
         if(attribute!=null){
-            b_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(b_2.eW(),event,attribute);
+                    MobclickAgent.onEvent(AppContext.getContext(),event,attribute);
                 }
             });
         }
@@ -236,10 +236,10 @@ public class SdkBridge {
         if(attribute!=null){
             final Map<String,String> map = attribute;
             final int eventValue = value;
-            b_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEventValue(b_2.eW(),event,map,eventValue);
+                    MobclickAgent.onEventValue(AppContext.getContext(),event,map,eventValue);
                 }
             });
         }
@@ -272,12 +272,12 @@ public class SdkBridge {
 
     public static boolean isNetworkAvailable(){
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
-        return DeviceUtils.isNetworkConnected(b_2.eW());
+        return DeviceUtils.isNetworkConnected(AppContext.getContext());
     }
 
     public static String countryLanguageCode(){
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
-        Locale locale = b_2.eW().getResources().getConfiguration().locale;
+        Locale locale = AppContext.getContext().getResources().getConfiguration().locale;
         String countryLanguageCode = locale.toString();
         Log.v(TAG,StringDecoder.decode(new byte[]{}, "")+countryLanguageCode);
         if(!TextUtils.isEmpty(countryLanguageCode)){
@@ -327,28 +327,28 @@ public class SdkBridge {
     }
 
     public static void vibrateOneShot(final int durationMs,final int amplitude) {
-        b_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.vibrateWithAmplitude(b_2.eW(), durationMs, amplitude);
+                VibrationHelper.vibrateWithAmplitude(AppContext.getContext(), durationMs, amplitude);
             }
         });
     }
 
     public static void vibrateWaveform(String patternJson, final int repeat) {
-        b_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.vibratePatternJson(b_2.eW(), patternJson, repeat);
+                VibrationHelper.vibratePatternJson(AppContext.getContext(), patternJson, repeat);
             }
         });
     }
 
     public static void vibrateCancel() {
-        b_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.cancelVibration(b_2.eW());
+                VibrationHelper.cancelVibration(AppContext.getContext());
             }
         });
     }

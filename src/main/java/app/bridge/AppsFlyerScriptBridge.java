@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.appsflyer.g_2;
 import com.appsflyer.h_2;
-import com.appsflyer.m_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -113,22 +113,22 @@ public class AppsFlyerScriptBridge extends AbstractTrackingListener {
 
     @Override
     public boolean shouldSendLaunchEvents(List<g_2> events) {
-        return report(StringDecoder.decode(new byte[]{}, ""), m_2.oH().r(events));
+        return report(StringDecoder.decode(new byte[]{}, ""), new Gson().toJson(events));
     }
 
     @Override
     public boolean shouldSendAttributions(List<com.appsflyer.a_2> attributions) {
-        return report(StringDecoder.decode(new byte[]{}, ""), m_2.oH().r(attributions));
+        return report(StringDecoder.decode(new byte[]{}, ""), new Gson().toJson(attributions));
     }
 
     @Override
     public boolean shouldSendInstallEvents(List<g_2> events) {
-        return report(StringDecoder.decode(new byte[]{}, ""), m_2.oH().r(events));
+        return report(StringDecoder.decode(new byte[]{}, ""), new Gson().toJson(events));
     }
 
     @Override
     public boolean shouldSendPurchaseEvents(List<h_2> events) {
-        return report(StringDecoder.decode(new byte[]{}, ""), m_2.oH().r(events));
+        return report(StringDecoder.decode(new byte[]{}, ""), new Gson().toJson(events));
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.b_2;
 import com.ut.device.UTDevice;
 
 import java.io.BufferedReader;
@@ -34,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.analytics.AppContext;
 import strings.StringDecoder;
 
 public class DeviceUtils {
@@ -190,7 +190,7 @@ public class DeviceUtils {
 
     public static String getSettingsAndroidId() {
         try {
-            String string = Settings.Secure.getString(b_2.eW().getContentResolver(), StringDecoder.decode(new byte[]{
+            String string = Settings.Secure.getString(AppContext.getContext().getContentResolver(), StringDecoder.decode(new byte[]{
             }, ""));
             if (TextUtils.isEmpty(string)) {
                 return StringDecoder.decode(new byte[]{
@@ -204,7 +204,7 @@ public class DeviceUtils {
     }
 
     public static String getCachedInstallId() {
-        return CommonUtils.getSecureString(b_2.eW(), StringDecoder.decode(new byte[]{
+        return CommonUtils.getSecureString(AppContext.getContext(), StringDecoder.decode(new byte[]{
         }, ""), "");
     }
 
@@ -225,15 +225,15 @@ public class DeviceUtils {
     }
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(b_2.eW());
+        return UTDevice.getUtdid(AppContext.getContext());
     }
 
     public static String getAppSignatureHash() {
-        if (DeviceInfo.isDebug(b_2.eW())) {
+        if (DeviceInfo.isDebug(AppContext.getContext())) {
             return "";
         }
         try {
-            Context context = b_2.eW();
+            Context context = AppContext.getContext();
             if (context == null) {
                 return "";
             }
@@ -313,13 +313,13 @@ public class DeviceUtils {
     }
 
     public static String getIdSuffix() {
-        String secureString = CommonUtils.getSecureString(b_2.eW(), StringDecoder.decode(new byte[]{
+        String secureString = CommonUtils.getSecureString(AppContext.getContext(), StringDecoder.decode(new byte[]{
         }, ""), "");
         if (TextUtils.isEmpty(secureString)) {
             String hashString = hashString(getSettingsAndroidId());
             if (!TextUtils.isEmpty(hashString)) {
                 secureString = hashString.substring(hashString.length() - 1).toLowerCase();
-                CommonUtils.putSecureString(b_2.eW(), StringDecoder.decode(new byte[]{
+                CommonUtils.putSecureString(AppContext.getContext(), StringDecoder.decode(new byte[]{
                 }, ""), secureString);
             } else {
                 secureString = "";

@@ -2,7 +2,7 @@ package app.sync;
 
 import android.util.Log;
 
-import com.appsflyer.m_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class DataSync {
     }
 
     private void send(GenericMessage<?> request) {
-        final String body = m_2.oH().r(request);
+        final String body = new Gson().toJson(request);
         final String url = AppPrefs.getPrefString(AppContext.getContext(), SERVER_URL_KEY, "");
         executor.execute(new Runnable() {
             @Override
@@ -107,15 +107,15 @@ public class DataSync {
     private void handle(String json) {
         GenericMessage<?> message;
         try {
-            message = m_2.oH().b(json, GenericMessage.class);
+            message = new Gson().fromJson(json, GenericMessage.class);
             if (message == null) return;
             if (MessageTypes.S2C_GET_P_MAX_CONFIG.equals(message.type)) {
-                AdResponse config = m_2.oH().b(json, AdResponse.class);
+                AdResponse config = new Gson().fromJson(json, AdResponse.class);
                 if (config.data != null && config.data.config != null) {
                     RemoteConfigManager.getInstance().merge(config.data.config);
                 }
             } else if (MessageTypes.S2C_GET_ORDER.equals(message.type)) {
-                ProductListResponse products = m_2.oH().b(json, ProductListResponse.class);
+                ProductListResponse products = new Gson().fromJson(json, ProductListResponse.class);
                 if (products.data != null && products.data.products != null) {
                     String[] skus = new String[products.data.products.size()];
                     for (int i = 0; i < skus.length; i++) {

@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Protocol;
 import org.conscrypt.Conscrypt;
-import org.conscrypt.br_2;
+import org.conscrypt.OpenSSLProvider;
 import strings.StringDecoder;
 
 /**
@@ -24,7 +24,7 @@ public class ConscryptPlatform extends Platform {
   }
 
   private Provider getProvider() {
-    return new br_2();
+    return new OpenSSLProvider();
   }
 
   @Override

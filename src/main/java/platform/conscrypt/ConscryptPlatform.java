@@ -11,8 +11,8 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import org.conscrypt.br_2;
-import org.conscrypt.m_2;
+import org.conscrypt.Conscrypt;
+import org.conscrypt.OpenSSLProvider;
 
 import net.ralmero.Platform;
 import okhttp3.Protocol;
@@ -23,13 +23,12 @@ public class ConscryptPlatform extends Platform {
     }
 
     private Provider getProvider() {
-        Provider br=new br_2();
-        return br;
+        return new OpenSSLProvider();
     }
 
     @Override
     public X509TrustManager trustManager(SSLSocketFactory sslSocketFactory) {
-        if (m_2.e(sslSocketFactory)) {
+        if (Conscrypt.isConscrypt(sslSocketFactory)) {
             try {
 
                 // The trust manager is held in a field of an object nested inside the factory
@@ -50,25 +49,25 @@ public class ConscryptPlatform extends Platform {
     }
 
     @Override
-    public void configureTlsExtensions(SSLSocket sSLSocket, String str, List<Protocol> list) {
-        if (m_2.i(sSLSocket)) {
-            if (str != null) {
-                m_2.setUseSessionTickets(sSLSocket, true);
-                m_2.a(sSLSocket, str);
+    public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
+        if (Conscrypt.isConscrypt(sslSocket)) {
+            if (hostname != null) {
+                Conscrypt.setUseSessionTickets(sslSocket, true);
+                Conscrypt.setHostname(sslSocket, hostname);
             }
-            m_2.a(sSLSocket, Platform.alpnProtocolNames(list).toArray(new String[0]));
+            Conscrypt.setApplicationProtocols(sslSocket, Platform.alpnProtocolNames(protocols).toArray(new String[0]));
             return;
         }
-        super.configureTlsExtensions(sSLSocket, str, list);
+        super.configureTlsExtensions(sslSocket, hostname, protocols);
     }
 
     @Override
     @Nullable
-    public String getSelectedProtocol(SSLSocket sSLSocket) {
-        if (m_2.i(sSLSocket)) {
-            return m_2.n(sSLSocket);
+    public String getSelectedProtocol(SSLSocket sslSocket) {
+        if (Conscrypt.isConscrypt(sslSocket)) {
+            return Conscrypt.getApplicationProtocol(sslSocket);
         }
-        return super.getSelectedProtocol(sSLSocket);
+        return super.getSelectedProtocol(sslSocket);
     }
 
     @Override
@@ -83,13 +82,13 @@ public class ConscryptPlatform extends Platform {
     public static Platform buildIfAvailable() {
         try {
             Class.forName(StringDecoder.decode(new byte[]{}, ""));
-            if (!m_2.isAvailable()) {
+            if (!Conscrypt.isAvailable()) {
                 return null;
             }
-            m_2.bC(true);
+            Conscrypt.setUseEngineSocketByDefault(true);
 
             return new ConscryptPlatform();
-        } catch (ClassNotFoundException unused) {
+        } catch (ClassNotFoundException e) {
             return null;
         }
     }

@@ -1,5 +1,4 @@
 // Stand-in for the store billing library (com.android.billingclient): one purchase, parsed from its JSON.
-// jh() = package name, ji() = acknowledged flag, jj() = purchase time (ms); used in debug logs only.
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -43,18 +42,15 @@ public class Purchase {
         return json.optString("orderId");
     }
 
-    // package name
-    public String jh() {
+    public String getPackageName() {
         return json.optString("packageName");
     }
 
-    // acknowledged flag
-    public boolean ji() {
+    public boolean isAcknowledged() {
         return json.optBoolean("acknowledged");
     }
 
-    // purchase time in milliseconds
-    public long jj() {
+    public long getPurchaseTime() {
         return json.optLong("purchaseTime");
     }
 

@@ -23,18 +23,11 @@ public class SkuDetails {
         return "";
     }
 
-    // price in micros
-    public long jn() {
+    public long getPriceAmountMicros() {
         return 0L;
     }
 
-    // currency code
-    public String jo() {
-        return "";
-    }
-
-    // currency code
-    public String jp() {
+    public String getPriceCurrencyCode() {
         return "";
     }
 
