@@ -72,14 +72,14 @@ public class InterstitialAdWrapper {
         });
         interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
-            public void onAdRevenuePaid(MaxAd maxAd) {
+            public void onAdRevenuePaid(MaxAd ad) {
                 if (revenueListener != null) {
-                    revenueListener.onAdRevenuePaid(maxAd);
+                    revenueListener.onAdRevenuePaid(ad);
                 }
                 AdRevenueReporter.reportRevenue(
                         StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""),
-                        maxAd
+                        ad
                 );
             }
         });
@@ -96,15 +96,15 @@ public class InterstitialAdWrapper {
         interstitialAd.showAd();
     }
 
-    public void showAd(String s) {
-        interstitialAd.showAd(s);
+    public void showAd(String placement) {
+        interstitialAd.showAd(placement);
     }
 
-    public void setListener(MaxAdListener maxAdListener) {
-        this.listener = maxAdListener;
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
     }
 
-    public void setRevenueListener(MaxAdRevenueListener maxAdRevenueListener) {
-        this.revenueListener = maxAdRevenueListener;
+    public void setRevenueListener(MaxAdRevenueListener listener) {
+        this.revenueListener = listener;
     }
 }

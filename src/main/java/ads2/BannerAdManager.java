@@ -23,7 +23,7 @@ public class BannerAdManager {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
 
     private static final BannerAdManager instance = new BannerAdManager();
-    private static BannerAdWrapper adView;
+    private static BannerAdWrapper bannerAd;
 
     private Activity activity;
     private ViewGroup adContainer;
@@ -69,12 +69,12 @@ public class BannerAdManager {
         }
         loadFailed = false;
 
-        if (adView != null) {
+        if (bannerAd != null) {
             return;
         }
-        adView = new BannerAdWrapper(adUnitId, activity);
+        bannerAd = new BannerAdWrapper(adUnitId, activity);
 
-        adView.setListener(new MaxAdViewAdListener() {
+        bannerAd.setListener(new MaxAdViewAdListener() {
 
             @Override
             public void onAdLoaded(MaxAd ad) {
@@ -129,7 +129,7 @@ public class BannerAdManager {
             }
         });
 
-        adView.loadAd();
+        bannerAd.loadAd();
     }
 
     //#endregion
@@ -140,48 +140,48 @@ public class BannerAdManager {
         return this.activity != null;
     }
 
-    public void showBannerAd(int position) {
+    public void showBannerAd(int visibility) {
         if (loadFailed) {
             destroyAd();
             return;
         }
 
-        if (adView == null || !isAvailable()) {
+        if (bannerAd == null || !isAvailable()) {
             return;
         }
 
-        if (adView.getView().getParent() != null) {
+        if (bannerAd.getView().getParent() != null) {
             return;
         }
 
         if (this.adContainer != null) {
             if (this.adContainer instanceof FrameLayout) {
-                FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM);
-                adContainer.addView(adView.getView(), lps);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM);
+                adContainer.addView(bannerAd.getView(), layoutParams);
             } else if (this.adContainer instanceof RelativeLayout) {
-                RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(width, height);
-                lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                adContainer.addView(adView.getView(), lps);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                adContainer.addView(bannerAd.getView(), layoutParams);
             } else {
-                FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(width, height);
-                lps.bottomMargin = 0;
-                lps.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                activity.addContentView(adView.getView(), lps);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+                layoutParams.bottomMargin = 0;
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                activity.addContentView(bannerAd.getView(), layoutParams);
             }
         } else {
-            FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(width, height);
-            lps.bottomMargin = 0;
-            lps.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            activity.addContentView(adView.getView(), lps);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+            layoutParams.bottomMargin = 0;
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            activity.addContentView(bannerAd.getView(), layoutParams);
         }
 
-        adView.startAutoRefresh();
+        bannerAd.startAutoRefresh();
     }
 
     public void destroyAd() {
-        if (adView != null) {
-            adView.recycle();
-            adView = null;
+        if (bannerAd != null) {
+            bannerAd.recycle();
+            bannerAd = null;
         }
         if (isAvailable()) {
             loadAd();
@@ -192,13 +192,13 @@ public class BannerAdManager {
 
     //#region 控制参数构建
 
-    public BannerAdManager setListener(AdListener l) {
-        this.listener = l;
+    public BannerAdManager setListener(AdListener listener) {
+        this.listener = listener;
         return this;
     }
 
-    public BannerAdManager setAdUnitId(String id) {
-        this.adUnitId = id;
+    public BannerAdManager setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
         return this;
     }
 

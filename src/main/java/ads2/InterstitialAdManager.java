@@ -150,13 +150,13 @@ public class InterstitialAdManager {
         lastShownTime = new Date().getTime();
     }
 
-    public InterstitialAdManager setListener(AdListener l) {
-        this.listener = l;
+    public InterstitialAdManager setListener(AdListener listener) {
+        this.listener = listener;
         return this;
     }
 
-    public InterstitialAdManager setAdUnitId(String id) {
-        this.adUnitId = id;
+    public InterstitialAdManager setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
         return this;
     }
 

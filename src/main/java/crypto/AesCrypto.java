@@ -23,14 +23,14 @@ public class AesCrypto {
     /**
      * AES/CBC 加密，返回 Base64 字符串
      */
-    public static String encrypt(String sSrc, @NonNull String ivParameter, @NonNull String sKey) {
-        SecretKeySpec skeySpec = new SecretKeySpec(sKey.getBytes(), "AES");
+    public static String encrypt(String plainText, @NonNull String ivParameter, @NonNull String key) {
+        SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher;
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());
-            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-            byte[] encrypted = cipher.doFinal(sSrc.getBytes("utf-8"));
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
+            byte[] encrypted = cipher.doFinal(plainText.getBytes("utf-8"));
             return Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Throwable e) {
             k_2.b(e.getMessage());
@@ -41,18 +41,18 @@ public class AesCrypto {
     /**
      * AES/CBC 解密，Base64 输入，返回明文
      */
-    public static String decrypt(String sSrc, @NonNull String ivParameter, @NonNull String key) {
-        if (TextUtils.isEmpty(sSrc)) {
+    public static String decrypt(String encryptedBase64, @NonNull String ivParameter, @NonNull String key) {
+        if (TextUtils.isEmpty(encryptedBase64)) {
             return null;
         }
 
         try {
-            byte[] ciphertext = Base64.decode(sSrc, Base64.DEFAULT);
-            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
+            byte[] encrypted = Base64.decode(encryptedBase64, Base64.DEFAULT);
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());
-            cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-            byte[] plain = cipher.doFinal(ciphertext);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
+            byte[] plain = cipher.doFinal(encrypted);
             return new String(plain);
         } catch (Throwable e) {
             k_2.b(e.getMessage());
@@ -65,19 +65,19 @@ public class AesCrypto {
      */
     @Deprecated
     @Nullable
-    public static String decryptLegacy(String sSrc, String key) {
-        if (TextUtils.isEmpty(sSrc)) {
+    public static String decryptLegacy(String encryptedBase64, String key) {
+        if (TextUtils.isEmpty(encryptedBase64)) {
             return null;
         }
 
         try {
-            byte[] encrypted = Base64.decode(sSrc, Base64.DEFAULT);
-            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
+            byte[] encrypted = Base64.decode(encryptedBase64, Base64.DEFAULT);
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
             if (TextUtils.isEmpty(cachedTransformation)) {
                 cachedTransformation = xorDecode("AES/CBC/PKCS5Padding");
             }
             Cipher cipher = Cipher.getInstance(cachedTransformation);
-            cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             byte[] plain = cipher.doFinal(encrypted);
             return new String(plain);
         } catch (Exception e) {
@@ -88,11 +88,11 @@ public class AesCrypto {
 
     // 对字符串第 4~6 位做 XOR 变换，其余字符不变
     public static String xorDecode(String s) {
-        int[] keys = new int[s.length()];
-        keys[4] = 6;
-        keys[5] = 1;
-        keys[6] = 1;
-        return new String(xorBytes(s.getBytes(), keys));
+        int[] key = new int[s.length()];
+        key[4] = 6;
+        key[5] = 1;
+        key[6] = 1;
+        return new String(xorBytes(s.getBytes(), key));
     }
 
     /**

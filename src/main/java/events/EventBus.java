@@ -24,7 +24,7 @@ public class EventBus {
     public void init() {
     }
 
-    public void subscribe(EventListener l, EventType type) {
+    public void subscribe(EventListener listener, EventType type) {
         synchronized (listeners) {
             List<EventListener> eventListeners;
             if (!listeners.containsKey(type)) {
@@ -33,8 +33,8 @@ public class EventBus {
             } else {
                 eventListeners = listeners.get(type);
             }
-            if (!eventListeners.contains(l)) {
-                eventListeners.add(l);
+            if (!eventListeners.contains(listener)) {
+                eventListeners.add(listener);
             }
         }
     }
@@ -42,9 +42,9 @@ public class EventBus {
     public void post(EventType type, Object data) {
         List<EventListener> eventListeners;
         synchronized (listeners) {
-            List<EventListener> list = listeners.get(type);
-            if (list != null) {
-                eventListeners = new LinkedList<>(list);
+            List<EventListener> subscribed = listeners.get(type);
+            if (subscribed != null) {
+                eventListeners = new LinkedList<>(subscribed);
             } else {
                 eventListeners = null;
             }
@@ -52,8 +52,8 @@ public class EventBus {
         if (eventListeners == null) {
             return;
         }
-        for (EventListener l : eventListeners) {
-            l.onEvent(type, data);
+        for (EventListener listener : eventListeners) {
+            listener.onEvent(type, data);
         }
     }
 }
