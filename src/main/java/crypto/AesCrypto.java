@@ -52,8 +52,7 @@ public class AesCrypto {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
-            byte[] plain = cipher.doFinal(encrypted);
-            return new String(plain);
+            return new String(cipher.doFinal(encrypted));
         } catch (Throwable e) {
             k_2.b(e.getMessage());
         }
@@ -78,8 +77,7 @@ public class AesCrypto {
             }
             Cipher cipher = Cipher.getInstance(cachedTransformation);
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
-            byte[] plain = cipher.doFinal(encrypted);
-            return new String(plain);
+            return new String(cipher.doFinal(encrypted));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
