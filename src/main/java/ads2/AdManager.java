@@ -1,6 +1,7 @@
 package ads2;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -46,7 +47,7 @@ public class AdManager {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        if ((new Date().getTime() - InterstitialAdManager.getInstance().getLastShownTime()) < RemoteConfigManager.getInstance().getRatio() * 1000.0F) {
+        if ((new Date().getTime() - InterstitialAdManager.getInstance().getLastShownTime()) < RemoteConfigManager.getInstance().getRatio() * DateUtils.SECOND_IN_MILLIS) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }

@@ -1,6 +1,7 @@
 package ads2;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -112,7 +113,7 @@ public class RewardedAdManager {
             return true;
         }
         // Reload when an ad was displayed more than 45 seconds ago and never hidden.
-        if (shownAtMillis > 0 && (System.currentTimeMillis() - shownAtMillis) > 45 * 1000) {
+        if (shownAtMillis > 0 && (System.currentTimeMillis() - shownAtMillis) > 45 * DateUtils.SECOND_IN_MILLIS) {
             shownAtMillis = 0;
             rewardedAd.loadAd();
         }
