@@ -9,13 +9,13 @@ public class AuthPayload {
     public String uid;
     public String token;
     public String toJson(){
-        JSONObject ret = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            ret.put(StringDecoder.decode(new byte[]{}, ""), uid);
-            ret.put(StringDecoder.decode(new byte[]{}, ""), token);
+            json.put(StringDecoder.decode(new byte[]{}, ""), uid);
+            json.put(StringDecoder.decode(new byte[]{}, ""), token);
         }
-        catch(JSONException exp){
+        catch(JSONException e){
         }
-        return ret.toString();
+        return json.toString();
     }
 }

@@ -23,12 +23,12 @@ public class AppsFlyerScriptBridge extends AbstractTrackingListener {
     private final String logTag = StringDecoder.decode(new byte[]{}, "");
 
     @Override
-    protected boolean report(String fun, String argus) {
+    protected boolean report(String event, String data) {
         if (!ActivityLifecycleTracker.getInstance().sessionActive) {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        final String script = StringDecoder.decode(new byte[]{}, "") + fun + StringDecoder.decode(new byte[]{}, "") + escapeForScript(argus) + StringDecoder.decode(new byte[]{}, "");
+        final String script = StringDecoder.decode(new byte[]{}, "") + event + StringDecoder.decode(new byte[]{}, "") + escapeForScript(data) + StringDecoder.decode(new byte[]{}, "");
         if (ActivityLifecycleTracker.getInstance().activity instanceof Cocos2dxActivity) {
             ((Cocos2dxActivity) ActivityLifecycleTracker.getInstance().activity).runOnGLThread(new Runnable() {
                 @Override
@@ -47,68 +47,68 @@ public class AppsFlyerScriptBridge extends AbstractTrackingListener {
     }
 
     @Override
-    public void onSessionError(String e) {
-        report(StringDecoder.decode(new byte[]{}, ""), "" + e);
+    public void onSessionError(String error) {
+        report(StringDecoder.decode(new byte[]{}, ""), "" + error);
     }
 
     @Override
-    public boolean shouldSendOptOut(boolean v) {
-        return report(StringDecoder.decode(new byte[]{}, ""), "" + v);
+    public boolean shouldSendOptOut(boolean optOut) {
+        return report(StringDecoder.decode(new byte[]{}, ""), "" + optOut);
     }
 
     @Override
-    public boolean shouldSendUserId(String v) {
-        return report(StringDecoder.decode(new byte[]{}, ""), v);
+    public boolean shouldSendUserId(String userId) {
+        return report(StringDecoder.decode(new byte[]{}, ""), userId);
     }
 
     @Override
-    public void onEventSent(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), v);
+    public void onEventSent(String event) {
+        report(StringDecoder.decode(new byte[]{}, ""), event);
     }
 
     @Override
-    public void onEventFailed(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), v);
+    public void onEventFailed(String error) {
+        report(StringDecoder.decode(new byte[]{}, ""), error);
     }
 
     @Override
-    public void onConversionFailed(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), v);
+    public void onConversionFailed(String error) {
+        report(StringDecoder.decode(new byte[]{}, ""), error);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), v);
+    public void onRewardedVideoAdClosed(String data) {
+        report(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
     @Override
-    public void onAttributionFailed(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), v);
+    public void onAttributionFailed(String error) {
+        report(StringDecoder.decode(new byte[]{}, ""), error);
     }
 
     @Override
-    public void onInterstitialAdClicked(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), v);
+    public void onInterstitialAdClicked(String data) {
+        report(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
     @Override
-    public void onDeepLinkFailed(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), v);
+    public void onDeepLinkFailed(String error) {
+        report(StringDecoder.decode(new byte[]{}, ""), error);
     }
 
     @Override
-    public void onReceiptFailed(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), v);
+    public void onReceiptFailed(String error) {
+        report(StringDecoder.decode(new byte[]{}, ""), error);
     }
 
     @Override
-    public void onTokenFailed(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), v);
+    public void onTokenFailed(String error) {
+        report(StringDecoder.decode(new byte[]{}, ""), error);
     }
 
     @Override
-    public void onSubscriptionFailed(String v) {
-        report(StringDecoder.decode(new byte[]{}, ""), v);
+    public void onSubscriptionFailed(String error) {
+        report(StringDecoder.decode(new byte[]{}, ""), error);
     }
 
     @Override
@@ -132,18 +132,18 @@ public class AppsFlyerScriptBridge extends AbstractTrackingListener {
     }
 
     @Override
-    public boolean shouldSendPurchase(String events) {
-        return report(StringDecoder.decode(new byte[]{}, ""), events);
+    public boolean shouldSendPurchase(String purchase) {
+        return report(StringDecoder.decode(new byte[]{}, ""), purchase);
     }
 
     @Override
-    public boolean shouldSendSubscription(String events) {
-        return report(StringDecoder.decode(new byte[]{}, ""), events);
+    public boolean shouldSendSubscription(String subscription) {
+        return report(StringDecoder.decode(new byte[]{}, ""), subscription);
     }
 
     @Override
-    public boolean shouldSendCustomer(String events) {
-        return report(StringDecoder.decode(new byte[]{}, ""), events);
+    public boolean shouldSendCustomer(String customer) {
+        return report(StringDecoder.decode(new byte[]{}, ""), customer);
     }
 
 }

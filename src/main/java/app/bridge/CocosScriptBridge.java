@@ -18,12 +18,12 @@ public class CocosScriptBridge extends AbstractTrackingListener {
     private final String logTag = StringDecoder.decode(new byte[]{}, "");
 
     @Override
-    protected boolean report(String fun, String argus) {
+    protected boolean report(String event, String data) {
         if (!ActivityLifecycleTracker.getInstance().sessionActive) {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        final String script = StringDecoder.decode(new byte[]{}, "") + fun + StringDecoder.decode(new byte[]{}, "") + escapeForScript(argus) + StringDecoder.decode(new byte[]{}, "");
+        final String script = StringDecoder.decode(new byte[]{}, "") + event + StringDecoder.decode(new byte[]{}, "") + escapeForScript(data) + StringDecoder.decode(new byte[]{}, "");
         if (ActivityLifecycleTracker.getInstance().activity instanceof CocosActivity) {
             CocosHelper.runOnGameThread(new Runnable() {
                 @Override

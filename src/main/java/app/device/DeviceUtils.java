@@ -40,19 +40,19 @@ public class DeviceUtils {
     protected static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     public static String getAndroidIdOrDefault(Context context) {
-        String string;
+        String androidId;
         try {
-            string = Settings.Secure.getString(context.getContentResolver(), StringDecoder.decode(new byte[]{
+            androidId = Settings.Secure.getString(context.getContentResolver(), StringDecoder.decode(new byte[]{
             }, ""));
-            if (TextUtils.isEmpty(string)) {
-                string = StringDecoder.decode(new byte[]{
+            if (TextUtils.isEmpty(androidId)) {
+                androidId = StringDecoder.decode(new byte[]{
                 }, "");
             }
         } catch (Exception e) {
             return StringDecoder.decode(new byte[]{
             }, "");
         }
-        return string;
+        return androidId;
     }
 
     public static String getManufacturer() {
@@ -82,8 +82,8 @@ public class DeviceUtils {
     }
 
     public static boolean isRooted() {
-        String str = Build.TAGS;
-        if (str != null && str.contains(StringDecoder.decode(new byte[]{
+        String tags = Build.TAGS;
+        if (tags != null && tags.contains(StringDecoder.decode(new byte[]{
         }, ""))) {
             return true;
         }
@@ -99,46 +99,46 @@ public class DeviceUtils {
         }, ""), StringDecoder.decode(new byte[]{
         }, "")};
         try {
-            for (String str2 : paths) {
-                if (new File(str2).exists()) {
+            for (String path : paths) {
+                if (new File(path).exists()) {
                     return true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ArrayList<String> runCommand = runCommand(new String[]{StringDecoder.decode(new byte[]{
+        ArrayList<String> output = runCommand(new String[]{StringDecoder.decode(new byte[]{
         }, ""), StringDecoder.decode(new byte[]{
         }, "")});
-        return runCommand != null && runCommand.size() > 0;
+        return output != null && output.size() > 0;
     }
 
     // Returns the command's output lines, or null if it could not be started.
-    private static ArrayList<String> runCommand(String[] strArr) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        Process exec;
+    private static ArrayList<String> runCommand(String[] command) {
+        ArrayList<String> lines = new ArrayList<>();
+        Process process;
         try {
-            exec = Runtime.getRuntime().exec(strArr);
+            process = Runtime.getRuntime().exec(command);
         } catch (Exception e) {
             return null;
         }
-        new BufferedWriter(new OutputStreamWriter(exec.getOutputStream()));
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()));
+        new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         try {
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine != null) {
-                    arrayList.add(readLine);
+                String line = reader.readLine();
+                if (line != null) {
+                    lines.add(line);
                 } else {
-                    return arrayList;
+                    return lines;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            exec.destroy();
+            process.destroy();
         }
-        return arrayList;
+        return lines;
     }
 
     @TargetApi(21)
@@ -168,8 +168,8 @@ public class DeviceUtils {
             if (allNetworkInfo == null) {
                 return false;
             }
-            for (NetworkInfo networkInfo2 : allNetworkInfo) {
-                if (networkInfo2.isConnected()) {
+            for (NetworkInfo networkInfo : allNetworkInfo) {
+                if (networkInfo.isConnected()) {
                     return true;
                 }
             }
@@ -182,21 +182,21 @@ public class DeviceUtils {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{
         }, ""))).getDefaultDisplay().getRealMetrics(displayMetrics);
-        int i = displayMetrics.widthPixels;
-        int i2 = displayMetrics.heightPixels;
-        return i + StringDecoder.decode(new byte[]{
-        }, "") + i2;
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        return width + StringDecoder.decode(new byte[]{
+        }, "") + height;
     }
 
     public static String getSettingsAndroidId() {
         try {
-            String string = Settings.Secure.getString(AppContext.getContext().getContentResolver(), StringDecoder.decode(new byte[]{
+            String androidId = Settings.Secure.getString(AppContext.getContext().getContentResolver(), StringDecoder.decode(new byte[]{
             }, ""));
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[]{
                 }, "");
             }
-            return string;
+            return androidId;
         } catch (Exception e) {
             return StringDecoder.decode(new byte[]{
             }, "");
@@ -245,31 +245,31 @@ public class DeviceUtils {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            byte[] byteArray = packageInfo.signatures[0].toByteArray();
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArray);
+            byte[] signature = packageInfo.signatures[0].toByteArray();
+            ByteArrayInputStream certificateStream = new ByteArrayInputStream(signature);
             CertificateFactory certificateFactory = null;
             try {
                 certificateFactory = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{
                 }, ""));
-            } catch (CertificateException e2) {
-                e2.printStackTrace();
+            } catch (CertificateException e) {
+                e.printStackTrace();
             }
             X509Certificate x509Certificate = null;
             try {
-                x509Certificate = (X509Certificate) certificateFactory.generateCertificate(byteArrayInputStream);
-            } catch (CertificateException e3) {
-                e3.printStackTrace();
+                x509Certificate = (X509Certificate) certificateFactory.generateCertificate(certificateStream);
+            } catch (CertificateException e) {
+                e.printStackTrace();
             }
-            String str2 = null;
+            String hash = null;
             try {
-                str2 = Base64.encodeToString(MessageDigest.getInstance(StringDecoder.decode(new byte[]{
+                hash = Base64.encodeToString(MessageDigest.getInstance(StringDecoder.decode(new byte[]{
                 }, "")).digest(x509Certificate.getEncoded()), Base64.NO_WRAP);
-            } catch (NoSuchAlgorithmException e4) {
-                e4.printStackTrace();
-            } catch (CertificateEncodingException e5) {
-                e5.printStackTrace();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            } catch (CertificateEncodingException e) {
+                e.printStackTrace();
             }
-            return str2;
+            return hash;
         } catch (Exception e) {
             return "";
         }
@@ -283,61 +283,61 @@ public class DeviceUtils {
         return toHexString(digest(bytes));
     }
 
-    private static byte[] digestString(String str) {
-        return digest(str.getBytes());
+    private static byte[] digestString(String value) {
+        return digest(value.getBytes());
     }
 
-    private static byte[] digest(byte[] bArr) {
+    private static byte[] digest(byte[] bytes) {
         try {
-            MessageDigest instance = MessageDigest.getInstance(StringDecoder.decode(new byte[]{
+            MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{
             }, ""));
-            instance.update(bArr);
-            return instance.digest();
+            messageDigest.update(bytes);
+            return messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            return bArr;
+            return bytes;
         }
     }
 
-    private static String toHexString(byte[] bArr) {
-        char[] cArr = HEX_DIGITS;
-        char[] cArr2 = new char[bArr.length * 2];
-        int i = 0;
-        for (byte b : bArr) {
-            int i2 = i + 1;
-            cArr2[i] = cArr[(b >>> 4) & 15];
-            i = i2 + 1;
-            cArr2[i2] = cArr[b & 15];
+    private static String toHexString(byte[] bytes) {
+        char[] digits = HEX_DIGITS;
+        char[] hex = new char[bytes.length * 2];
+        int index = 0;
+        for (byte b : bytes) {
+            int nextIndex = index + 1;
+            hex[index] = digits[(b >>> 4) & 15];
+            index = nextIndex + 1;
+            hex[nextIndex] = digits[b & 15];
         }
-        return new String(cArr2);
+        return new String(hex);
     }
 
     public static String getIdSuffix() {
-        String secureString = CommonUtils.getSecureString(AppContext.getContext(), StringDecoder.decode(new byte[]{
+        String suffix = CommonUtils.getSecureString(AppContext.getContext(), StringDecoder.decode(new byte[]{
         }, ""), "");
-        if (TextUtils.isEmpty(secureString)) {
-            String hashString = hashString(getSettingsAndroidId());
-            if (!TextUtils.isEmpty(hashString)) {
-                secureString = hashString.substring(hashString.length() - 1).toLowerCase();
+        if (TextUtils.isEmpty(suffix)) {
+            String hash = hashString(getSettingsAndroidId());
+            if (!TextUtils.isEmpty(hash)) {
+                suffix = hash.substring(hash.length() - 1).toLowerCase();
                 CommonUtils.putSecureString(AppContext.getContext(), StringDecoder.decode(new byte[]{
-                }, ""), secureString);
+                }, ""), suffix);
             } else {
-                secureString = "";
+                suffix = "";
             }
         }
-        return secureString;
+        return suffix;
     }
 
-    public static boolean isValidHexSuffix(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isValidHexSuffix(String suffix) {
+        if (TextUtils.isEmpty(suffix)) {
             return true;
         }
-        if (str.length() > 2) {
+        if (suffix.length() > 2) {
             return false;
         }
-        String valueOf = String.valueOf(HEX_DIGITS);
-        for (int i = 0; i < str.length(); i++) {
-            if (!valueOf.contains(String.valueOf(str.charAt(i)))) {
+        String hexDigits = String.valueOf(HEX_DIGITS);
+        for (int i = 0; i < suffix.length(); i++) {
+            if (!hexDigits.contains(String.valueOf(suffix.charAt(i)))) {
                 return false;
             }
         }

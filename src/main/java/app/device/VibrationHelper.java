@@ -45,9 +45,9 @@ public class VibrationHelper {
         vibrateWaveform(context, pattern, -1);
     }
 
-    public static void vibratePatternJson(Context context, String jsonArrayString, int repeat) {
+    public static void vibratePatternJson(Context context, String json, int repeat) {
         try {
-            JSONObject jsonObject = new JSONObject(jsonArrayString);
+            JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray(StringDecoder.decode(new byte[]{
                     0x13, 0x05, 0x15, 0x47, 0x50, 0x41, 0x0D
             }, ""));

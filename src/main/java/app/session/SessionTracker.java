@@ -29,7 +29,7 @@ import java.util.Random;
  */
 public class SessionTracker {
 	private final String TAG = strings.StringDecoder.c(new byte[] {  }, "");
-	private boolean DEBUG = false;
+	private boolean debug = false;
 	private Activity foregroundActivity;							//前台acticity
 	private static boolean isInit = false;							//是否已初始化
 	private StateReceiver stateReceiver;							//广播接收者 
@@ -98,7 +98,7 @@ public class SessionTracker {
 		
 		//application 注册全局 lifecycle 监听器
 		Application application = (Application) context.getApplicationContext();	
-		DEBUG = isDebug(context);	//设置是否为DEBUG模式
+		debug = isDebug(context);	//设置是否为DEBUG模式
 		
 		if (activityStack != null) {
 			activityStack.clear();
@@ -142,7 +142,7 @@ public class SessionTracker {
 			@Override
 			public void onActivityResumed(Activity activity) {
 				String className = "";
-				long newSessionInterval = 0;
+				long pauseDuration = 0;
 				// Call step（onResume）Log记录 start
 				try {
 					if (SessionTracker.this.listener != null) {
@@ -156,14 +156,14 @@ public class SessionTracker {
 					// 当前时间
 					long currentTime = System.currentTimeMillis();
 					// 计算出暂停时间 毫秒
-					newSessionInterval = currentTime - sessionCheckedTimeStamp;
+					pauseDuration = currentTime - sessionCheckedTimeStamp;
 					Log.v(strings.StringDecoder.c(new byte[] {  }, ""), 
-							strings.StringDecoder.c(new byte[] {  }, "") + newSessionInterval);
+							strings.StringDecoder.c(new byte[] {  }, "") + pauseDuration);
 					// 默认不创建新的session
 					newSessionPending = false;
 
 					// 如果两次暂停的时间间距如果大于30秒，就应该认为开启了新的session
-					if (newSessionInterval > 30000) {
+					if (pauseDuration > 30000) {
 						Analytics.logMapChecked(strings.StringDecoder.c(new byte[] {  }, ""), null, true, false);
 						
 						// 记录新的起始时间戳
@@ -275,7 +275,7 @@ public class SessionTracker {
 		return null;
 	}
 	private void log(String msg) {
-		if (!DEBUG) {
+		if (!debug) {
 			return;
 		}
 		Log.v(TAG, msg);

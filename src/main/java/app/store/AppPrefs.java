@@ -22,11 +22,11 @@ public class AppPrefs {
         return sharedPrefs;
     }
 
-    public static void setPrefInt(Context context,String pref,int num)
+    public static void setPrefInt(Context context,String pref,int value)
     {
          if(context==null)return;
 
-        getPrefs(context).edit().putInt(pref,num).commit();
+        getPrefs(context).edit().putInt(pref,value).commit();
 
     }
 
@@ -38,65 +38,65 @@ public class AppPrefs {
 
     }
 
-    public static void setPrefLong(Context context,String pref,long num)
+    public static void setPrefLong(Context context,String pref,long value)
     {
         if(context==null)return;
 
-        getPrefs(context).edit().putLong(pref,num).commit();
+        getPrefs(context).edit().putLong(pref,value).commit();
 
     }
 
-    public static void setPrefString(Context context,String pref,String string)
+    public static void setPrefString(Context context,String pref,String value)
     {
         if(context==null)return;
 
-        getPrefs(context).edit().putString(pref,string).commit();
+        getPrefs(context).edit().putString(pref,value).commit();
 
     }
 
-    public static void setPrefBoolean(Context context,String pref,boolean bool)
+    public static void setPrefBoolean(Context context,String pref,boolean value)
     {
         if(context==null)return;
 
-        getPrefs(context).edit().putBoolean(pref,bool).commit();
+        getPrefs(context).edit().putBoolean(pref,value).commit();
 
     }
 
 
-    public static int getPrefInt(Context context,String pref,int num)
+    public static int getPrefInt(Context context,String pref,int defaultValue)
     {
-        if(context==null)return num;
+        if(context==null)return defaultValue;
 
-        return getPrefs(context).getInt(pref,num);
+        return getPrefs(context).getInt(pref,defaultValue);
     }
 
-    public static float getPrefFloat(Context context,String pref,float num)
+    public static float getPrefFloat(Context context,String pref,float defaultValue)
     {
-        if(context==null)return num;
+        if(context==null)return defaultValue;
 
-        return getPrefs(context).getFloat(pref,num);
+        return getPrefs(context).getFloat(pref,defaultValue);
     }
 
-    public static long getPrefLong(Context context,String pref,long num)
+    public static long getPrefLong(Context context,String pref,long defaultValue)
     {
-        if(context==null)return num;
+        if(context==null)return defaultValue;
 
-        return getPrefs(context).getLong(pref,num);
+        return getPrefs(context).getLong(pref,defaultValue);
     }
 
-    public static String getPrefString(Context context,String pref,String string)
+    public static String getPrefString(Context context,String pref,String defaultValue)
     {
-        if(context==null)return string;
+        if(context==null)return defaultValue;
 
-        return getPrefs(context).getString(pref,string);
+        return getPrefs(context).getString(pref,defaultValue);
     }
 
 
-    public static Boolean getPrefBoolean(Context context,String pref,Boolean bool)
+    public static Boolean getPrefBoolean(Context context,String pref,Boolean defaultValue)
     {
-        if(context==null)return bool;
+        if(context==null)return defaultValue;
 
-        return getPrefs(context).getBoolean(pref,bool);
+        return getPrefs(context).getBoolean(pref,defaultValue);
     }
 
     public static boolean isDebug(Context context)
