@@ -1,6 +1,7 @@
 package app.device;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -18,7 +19,7 @@ public class DeviceInfo {
     public static String getApkComment(Context context) {
         File sourceFile = new File(context.getPackageCodePath());
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try (ZipFile zipFile = new ZipFile(sourceFile)) {
                     return zipFile.getComment();
                 }
@@ -43,7 +44,7 @@ public class DeviceInfo {
     }
 
     public static int getVersionCode(Context context) {
-        return Build.VERSION.SDK_INT >= 28 ? Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode())) : Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode())) : Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
     }
 
     public static String getPackageName(Context context) {
@@ -67,6 +68,6 @@ public class DeviceInfo {
     }
 
     public static boolean isDebug(Context context) {
-        return (context.getApplicationInfo().flags & 2) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

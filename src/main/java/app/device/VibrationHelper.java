@@ -23,15 +23,15 @@ public class VibrationHelper {
     }
 
     public static void vibrate(Context context, long duration) {
-        vibrateWithAmplitude(context, duration, -1);
+        vibrateWithAmplitude(context, duration, VibrationEffect.DEFAULT_AMPLITUDE);
     }
 
     public static void vibrateWithAmplitude(Context context, long duration, int amplitude) {
         try {
             Vibrator vibrator = getVibrator(context);
             if (vibrator != null && vibrator.hasVibrator()) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    vibrator.vibrate(VibrationEffect.createOneShot(duration, amplitude == -1 ? -1 : amplitude));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    vibrator.vibrate(VibrationEffect.createOneShot(duration, amplitude == VibrationEffect.DEFAULT_AMPLITUDE ? VibrationEffect.DEFAULT_AMPLITUDE : amplitude));
                 } else {
                     vibrator.vibrate(duration);
                 }
@@ -76,7 +76,7 @@ public class VibrationHelper {
         try {
             Vibrator vibrator = getVibrator(context);
             if (vibrator != null && vibrator.hasVibrator()) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createWaveform(pattern, repeat));
                 } else {
                     vibrator.vibrate(pattern, repeat);
@@ -93,7 +93,7 @@ public class VibrationHelper {
             if (vibrator == null || !vibrator.hasVibrator()) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createWaveform(pattern, amplitudes, repeat == -1 ? -1 : repeat));
             } else {
                 vibrator.vibrate(pattern, repeat);

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.umeng.analytics.MobclickAgent;
@@ -113,7 +114,7 @@ public class SessionTracker {
 		registerLifecycle(application);	
 		
 		// 30秒后再周期看是否记录interval
-		AppContext.getHandler().postDelayed(tickRunnable, tickIntervalSeconds * 1000);
+		AppContext.getHandler().postDelayed(tickRunnable, tickIntervalSeconds * DateUtils.SECOND_IN_MILLIS);
 		
 		isInit = true;
 	}
@@ -336,7 +337,7 @@ public class SessionTracker {
 		long time = currentSessionTime();
 		long lastTickIntervalMs = time - lastTickTime;
 		
-		if (lastTickIntervalMs > (tickIntervalSeconds + 10) * 1000)
+		if (lastTickIntervalMs > (tickIntervalSeconds + 10) * DateUtils.SECOND_IN_MILLIS)
 		{
 			newSessionPending = true;
 			beginNewSession();
@@ -428,7 +429,7 @@ public class SessionTracker {
 		
 		try
 		{
-			AppContext.getHandler().postDelayed(tickRunnable, tickIntervalSeconds * 1000);
+			AppContext.getHandler().postDelayed(tickRunnable, tickIntervalSeconds * DateUtils.SECOND_IN_MILLIS);
 		}
 		catch (Exception e)
 		{
