@@ -47,8 +47,7 @@ public class VibrationHelper {
 
     public static void vibratePatternJson(Context context, String json, int repeat) {
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            JSONArray jsonArray = jsonObject.getJSONArray(StringDecoder.decode(new byte[]{
+            JSONArray jsonArray = new JSONObject(json).getJSONArray(StringDecoder.decode(new byte[]{
                     0x13, 0x05, 0x15, 0x47, 0x50, 0x41, 0x0D
             }, ""));
             long[] pattern = new long[jsonArray.length()];

@@ -334,8 +334,7 @@ public class SessionTracker {
 	
 	private void checkSessionTimeout()
 	{
-		long time = currentSessionTime();
-		long lastTickIntervalMs = time - lastTickTime;
+		long lastTickIntervalMs = currentSessionTime() - lastTickTime;
 		
 		if (lastTickIntervalMs > (tickIntervalSeconds + 10) * DateUtils.SECOND_IN_MILLIS)
 		{
