@@ -10,11 +10,11 @@ import strings.StringDecoder;
 
 public class BillingFacade {
 
-    public static void initialize(final Activity _activity, Listener _listener) {
-        DebugLog.setDebug(app.device.DeviceInfo.isDebug(_activity));
-        BillingState.activity = _activity;
-        BillingState.listener = _listener;
-        BillingManager.getInstance().init(_activity);
+    public static void initialize(final Activity activity, Listener listener) {
+        DebugLog.setDebug(app.device.DeviceInfo.isDebug(activity));
+        BillingState.activity = activity;
+        BillingState.listener = listener;
+        BillingManager.getInstance().init(activity);
 
         ArrayMap<String, Object> data = new ArrayMap<String, Object>() {{
             put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -23,16 +23,16 @@ public class BillingFacade {
         Analytics.logMap(StringDecoder.decode(new byte[]{}, ""), data);
     }
 
-    public static void onResume(Activity _activity) {
-        BillingManager.getInstance().onResume(_activity);
+    public static void onResume(Activity activity) {
+        BillingManager.getInstance().onResume(activity);
     }
 
-    public static void release(Activity _activity) {
-        BillingManager.getInstance().release(_activity);
+    public static void release(Activity activity) {
+        BillingManager.getInstance().release(activity);
     }
 
-    public static void setPublicKey(String _pub) {
-        BillingState.publicKey = _pub;
+    public static void setPublicKey(String publicKey) {
+        BillingState.publicKey = publicKey;
     }
 
     public static boolean isBillingInitSuccess() {

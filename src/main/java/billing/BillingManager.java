@@ -82,11 +82,11 @@ class BillingManager implements BillingManager2.BillingListener {
         ArrayList<String> skuList = new ArrayList<>(Arrays.asList(skuArr));
         this.billingClient.querySkuDetails(skuType, skuList, new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> skuDetails) {
-                if (responseCode.getResponseCode() != 0) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetails) {
+                if (result.getResponseCode() != 0) {
                     DebugLog.debug(
                             StringDecoder.decode(new byte[]{}, ""),
-                            StringDecoder.decode(new byte[]{}, "") + skuType + StringDecoder.decode(new byte[]{}, "") + responseCode.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + responseCode.getDebugMessage()
+                            StringDecoder.decode(new byte[]{}, "") + skuType + StringDecoder.decode(new byte[]{}, "") + result.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + result.getDebugMessage()
                     );
                 } else {
                     if (TextUtils.equals(skuType, StringDecoder.decode(new byte[]{}, ""))) inAppReady = true;
@@ -105,8 +105,8 @@ class BillingManager implements BillingManager2.BillingListener {
     }
 
     @Override
-    public void onConsumed(String sku, int responseCode) {
-        Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + sku + StringDecoder.decode(new byte[]{}, "") + responseCode);
+    public void onConsumed(String token, int responseCode) {
+        Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + token + StringDecoder.decode(new byte[]{}, "") + responseCode);
     }
 
     @Override
@@ -120,14 +120,14 @@ class BillingManager implements BillingManager2.BillingListener {
             Analytics.logIntWithFlag(StringDecoder.decode(new byte[]{}, ""), 1, true);
 
             // subscription purchase
-            String currentPkgName = "";
+            String purchaseJson = "";
             try {
-                JSONObject obj = new JSONObject(purchase.getOriginalJson());
-                obj.put(StringDecoder.decode(new byte[]{}, ""), BillingState.activity.getPackageName());
-                currentPkgName = obj.toString();
+                JSONObject json = new JSONObject(purchase.getOriginalJson());
+                json.put(StringDecoder.decode(new byte[]{}, ""), BillingState.activity.getPackageName());
+                purchaseJson = json.toString();
             } catch (Exception e) { e.printStackTrace(); } // in case of fail, just leave this param empty
 
-            BillingState.listener.onSubscriptionPurchased(currentPkgName);
+            BillingState.listener.onSubscriptionPurchased(purchaseJson);
         }
         else if (inAppSkus.contains(purchase.getSku()))
         {
@@ -154,15 +154,15 @@ class BillingManager implements BillingManager2.BillingListener {
         if (this.billingClient != null) this.billingClient.consume(purchaseToken, "");
     }
 
-    public void onResume(Activity _activity) {
+    public void onResume(Activity activity) {
 
     }
 
-    public void init(Activity _activity) {
-        this.billingClient = new BillingManager2(_activity, this);
+    public void init(Activity activity) {
+        this.billingClient = new BillingManager2(activity, this);
     }
 
-    public void release(Activity _activity) {
+    public void release(Activity activity) {
         if (this.billingClient != null) {
             this.billingClient.destroy();
             this.billingClient = null;

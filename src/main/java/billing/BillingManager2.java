@@ -140,15 +140,15 @@ public class BillingManager2 implements PurchasesUpdatedListener
 	
 	
 	@Override
-	public void onPurchasesUpdated(BillingResult result, @Nullable List<Purchase> list)
+	public void onPurchasesUpdated(BillingResult result, @Nullable List<Purchase> purchaseList)
 	{
 		final int responseCode = result.getResponseCode();
 		
 		listener.onError(responseCode);
 		
-		if(responseCode == 0 && list != null)
+		if(responseCode == 0 && purchaseList != null)
 		{
-			for(Purchase purchase : list)
+			for(Purchase purchase : purchaseList)
 			{
 				handlePurchase(purchase);
 			}
@@ -223,21 +223,21 @@ public class BillingManager2 implements PurchasesUpdatedListener
 				billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener()
 				{
 					@Override
-					public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list)
+					public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList)
 					{
 						final int responseCode = result.getResponseCode();
-						if(responseCode == 0 && list != null)
+						if(responseCode == 0 && skuDetailsList != null)
 						{
 							synchronized (skuDetails)
 							{
-								for(SkuDetails details : list)
+								for(SkuDetails details : skuDetailsList)
 								{
 									DebugLog.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + details);
 									skuDetails.put(details.getSku(), details);
 								}
 							}
 						}
-						callback.onSkuDetailsResponse(result, list);
+						callback.onSkuDetailsResponse(result, skuDetailsList);
 					}
 				});
 			}
@@ -411,21 +411,21 @@ public class BillingManager2 implements PurchasesUpdatedListener
 			{
 				final long startTime = System.currentTimeMillis();
 				
-				final Purchase.PurchasesResult result2 = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
+				final Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
 				
 				DebugLog.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + StringDecoder.decode(new byte[]{}, ""));
 				
 				if(checkPurchaseHistory())
 				{
-					final Purchase.PurchasesResult result3 = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
+					final Purchase.PurchasesResult subscriptionResult = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
 					
 					DebugLog.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + StringDecoder.decode(new byte[]{}, ""));
 					
-					DebugLog.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + result3.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + result3.getPurchasesList().size());
+					DebugLog.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + subscriptionResult.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + subscriptionResult.getPurchasesList().size());
 					
-					if(result3.getResponseCode() == 0)
+					if(subscriptionResult.getResponseCode() == 0)
 					{
-						result2.getPurchasesList().addAll(result3.getPurchasesList());
+						purchasesResult.getPurchasesList().addAll(subscriptionResult.getPurchasesList());
 					}
 					else
 					{
@@ -434,16 +434,16 @@ public class BillingManager2 implements PurchasesUpdatedListener
 				}
 				else
 				{
-					if(result2.getResponseCode() == 0)
+					if(purchasesResult.getResponseCode() == 0)
 					{
 						DebugLog.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 					}
 					else
 					{
-						DebugLog.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + result2.getResponseCode());
+						DebugLog.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchasesResult.getResponseCode());
 					}
 				}
-				processPurchaseResult(result2);
+				processPurchaseResult(purchasesResult);
 			}
 		});
 	}
@@ -464,20 +464,20 @@ public class BillingManager2 implements PurchasesUpdatedListener
 				billingClient.queryPurchaseHistoryAsync(skuType, new PurchaseHistoryResponseListener()
 				{
 					@Override
-					public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> list)
+					public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> records)
 					{
 						try
 						{
 							if(result.getResponseCode() == 0)
 							{
 								final List<Purchase> purchases = new ArrayList<>();
-								for(PurchaseHistoryRecord historyRecord : list)
+								for(PurchaseHistoryRecord historyRecord : records)
 									purchases.add(new Purchase(historyRecord.getOriginalJson(), historyRecord.getSignature()));
-								final Purchase.PurchasesResult result2 = new Purchase.PurchasesResult(result, purchases);
+								final Purchase.PurchasesResult purchasesResult = new Purchase.PurchasesResult(result, purchases);
 								
-								DebugLog.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + result + StringDecoder.decode(new byte[]{}, "") + result2.getPurchasesList());
+								DebugLog.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + result + StringDecoder.decode(new byte[]{}, "") + purchasesResult.getPurchasesList());
 								
-								processPurchaseResult(result2);
+								processPurchaseResult(purchasesResult);
 							}
 							else
 							{
@@ -544,17 +544,17 @@ public class BillingManager2 implements PurchasesUpdatedListener
 		SkuDetails details = getSkuDetails(purchase.getSku());
 		if(details == null)
 			return;
-		String eventid = StringDecoder.decode(new byte[]{}, "");
+		String eventId = StringDecoder.decode(new byte[]{}, "");
 		if(TextUtils.equals(action, StringDecoder.decode(new byte[]{}, "")))
 		{
-			eventid = StringDecoder.decode(new byte[]{}, "");
+			eventId = StringDecoder.decode(new byte[]{}, "");
 		}
 		double amount = details.getPriceAmountMicros() / 1000000d;
 		String currency = details.getPriceCurrencyCode();
 		String orderId = purchase.getOrderId();
 		try
 		{
-			com.appsflyer.j_2.a(eventid, amount, currency, orderId);
+			com.appsflyer.j_2.a(eventId, amount, currency, orderId);
 		}
 		catch(Exception e)
 		{
@@ -566,7 +566,7 @@ public class BillingManager2 implements PurchasesUpdatedListener
 		{
 			Class<?> targetClass = Class.forName(StringDecoder.decode(new byte[]{}, ""));
 			Method targetMethod = targetClass.getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class, String.class);
-			targetMethod.invoke(null, BillingState.activity.getApplicationContext(), eventid,
+			targetMethod.invoke(null, BillingState.activity.getApplicationContext(), eventId,
 				details.getPrice() + StringDecoder.decode(new byte[]{}, "") + currency + StringDecoder.decode(new byte[]{}, "") + details.getPriceAmountMicros());
 		}
 		catch(ClassNotFoundException e)
