@@ -32,11 +32,11 @@ public class ConscryptPlatform extends Platform {
             try {
 
                 // The trust manager is held in a field of an object nested inside the factory
-                Object mSpiImpl = readFieldOrNull(sslSocketFactory, Object.class,
+                Object spiImpl = readFieldOrNull(sslSocketFactory, Object.class,
                         StringDecoder.decode(new byte[]{}, ""));
 
-                if (null != mSpiImpl) {
-                    return readFieldOrNull(mSpiImpl, X509TrustManager.class,
+                if (null != spiImpl) {
+                    return readFieldOrNull(spiImpl, X509TrustManager.class,
                             StringDecoder.decode(new byte[]{}, ""));
                 }
                 return null;
