@@ -77,7 +77,7 @@ class BillingManager implements BillingManager2.BillingListener {
     }
 
     private void querySkusByType(final String skuType, String[] skuArr) {
-        if (this.billingClient == null || this.billingClient.getConnectionState() <= -1) return;
+        if (this.billingClient == null || this.billingClient.getConnectionState() <= BillingManager2.NOT_SET) return;
 
         ArrayList<String> skuList = new ArrayList<>(Arrays.asList(skuArr));
         this.billingClient.querySkuDetails(skuType, skuList, new SkuDetailsResponseListener() {
