@@ -99,18 +99,18 @@ class DeviceInfo {
                 e.printStackTrace();
             }
 
-            String[] args = {StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")};
-            ArrayList<String> output = runCommand(args);
+            String[] command = {StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")};
+            ArrayList<String> output = runCommand(command);
             return output != null && output.size() > 0;
         }
     }
 
-    private static ArrayList<String> runCommand(String[] strings) {
-        ArrayList<String> list = new ArrayList();
+    private static ArrayList<String> runCommand(String[] command) {
+        ArrayList<String> lines = new ArrayList();
 
         Process process;
         try {
-            process = Runtime.getRuntime().exec(strings);
+            process = Runtime.getRuntime().exec(command);
         } catch (Exception e) {
             return null;
         }
@@ -121,7 +121,7 @@ class DeviceInfo {
         try {
             String line;
             while ((line = reader.readLine()) != null) {
-                list.add(line);
+                lines.add(line);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ class DeviceInfo {
             process.destroy();
         }
 
-        return list;
+        return lines;
     }
 
     @TargetApi(21)

@@ -22,7 +22,7 @@ class EventQueue {
     private final List<ReportRecord> pendingEvents = new LinkedList<>();
     private HandlerThread handlerThread;
     private Handler handler;
-    private Context mContext = AppContext.getContext();
+    private Context context = AppContext.getContext();
 
     public void init() {
         handlerThread = new HandlerThread(StringDecoder.decode(new byte[]{}, ""));
@@ -53,13 +53,13 @@ class EventQueue {
         scheduleFlush(1);
     }
 
-    void scheduleFlush(int delay) {
-        handler.removeMessages(delay);
-        handler.sendEmptyMessage(delay);
+    void scheduleFlush(int what) {
+        handler.removeMessages(what);
+        handler.sendEmptyMessage(what);
     }
 
     private void flushPending() {
-        if (!DeviceInfo.isNetworkConnected(mContext) || TextUtils.isEmpty(IdentityProvider.getCustomerUserId())) {
+        if (!DeviceInfo.isNetworkConnected(context) || TextUtils.isEmpty(IdentityProvider.getCustomerUserId())) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
@@ -75,11 +75,11 @@ class EventQueue {
     }
 
     private void sendBatch(List<ReportRecord> batch) {
-        List<ReportRecord> preprocessList = new LinkedList<>();
+        List<ReportRecord> unnumbered = new LinkedList<>();
         //records that have no id yet get one assigned while building the payload
         for (ReportRecord record : batch) {
             if (record.getSendTime() == 0) {
-                preprocessList.add(record);
+                unnumbered.add(record);
             }
         }
 
@@ -92,12 +92,12 @@ class EventQueue {
             }
             return;
         }
-        String str = payload.toString();
-        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + str);
-        String responseStr =
-                AppHelper.postRequest(buildEndpoint(StringDecoder.decode(new byte[]{}, "")), str);
-        if (responseStr == null) {
-            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + str);
+        String body = payload.toString();
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + body);
+        String response =
+                AppHelper.postRequest(buildEndpoint(StringDecoder.decode(new byte[]{}, "")), body);
+        if (response == null) {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + body);
 
             synchronized (pendingEvents) {
                 //add back to the event pool for the next attempt
@@ -105,22 +105,22 @@ class EventQueue {
             }
         } else {
             try {
-                JSONObject retObj = new JSONObject(responseStr);
-                int result = retObj.getInt(StringDecoder.decode(new byte[]{}, ""));
-                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + responseStr);
+                JSONObject reply = new JSONObject(response);
+                int result = reply.getInt(StringDecoder.decode(new byte[]{}, ""));
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + response);
                 if (result != 0) {
-                    Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + responseStr);
+                    Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + response);
                 }
 
                 if (result == -1) {
                     //reset the stored id and the newly assigned ids
                     saveLastId(0);
-                    for (ReportRecord record : preprocessList) {
+                    for (ReportRecord record : unnumbered) {
                         record.setSendTime(0);
                     }
                     synchronized (pendingEvents) {
                         //insert into the first of event list
-                        pendingEvents.addAll(0, preprocessList);
+                        pendingEvents.addAll(0, unnumbered);
                     }
                 }
 
@@ -130,74 +130,74 @@ class EventQueue {
         }
     }
 
-    private JSONObject buildPayload(List<ReportRecord> list) {
-        JSONObject outerObj;
-        String customId = IdentityProvider.getCustomerUserId();
+    private JSONObject buildPayload(List<ReportRecord> batch) {
+        JSONObject payload;
+        String customerUserId = IdentityProvider.getCustomerUserId();
         int currentTime = AppHelper.getCurrentTimeSeconds();
 
-        JSONArray arrObj = new JSONArray();
+        JSONArray events = new JSONArray();
 
-        outerObj = new JSONObject();
+        payload = new JSONObject();
         try {
-            long last_id = loadLastId();
+            long lastId = loadLastId();
             //no stored id: ask the server for the last one
-            if (last_id == 0) {
-                JSONObject requestObj = new JSONObject();
-                requestObj.put(StringDecoder.decode(new byte[]{}, ""), customId);
+            if (lastId == 0) {
+                JSONObject request = new JSONObject();
+                request.put(StringDecoder.decode(new byte[]{}, ""), customerUserId);
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                String responseStr =
+                String response =
                         AppHelper.postRequest(buildEndpoint(StringDecoder.decode(new byte[]{}, "")),
-                                requestObj.toString());
-                if (responseStr == null) {
+                                request.toString());
+                if (response == null) {
                     Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
                     return null;
                 } else {
-                    JSONObject retObj = new JSONObject(responseStr);
-                    int result = retObj.optInt(StringDecoder.decode(new byte[]{}, ""));
+                    JSONObject reply = new JSONObject(response);
+                    int result = reply.optInt(StringDecoder.decode(new byte[]{}, ""));
                     if (result != 0) {
                         Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + result);
                         return null;
                     } else {
-                        last_id = retObj.optLong(StringDecoder.decode(new byte[]{}, ""));
+                        lastId = reply.optLong(StringDecoder.decode(new byte[]{}, ""));
                     }
                 }
             }
-            outerObj.put(StringDecoder.decode(new byte[]{}, ""), last_id + 1);
+            payload.put(StringDecoder.decode(new byte[]{}, ""), lastId + 1);
 
-            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + (last_id + 1) + StringDecoder.decode(new byte[]{}, "") + list.size());
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + (lastId + 1) + StringDecoder.decode(new byte[]{}, "") + batch.size());
 
-            for (ReportRecord pl : list) {
-                if (pl.getSendTime() == 0) {
-                    last_id++;
-                    pl.setSendTime(last_id);
+            for (ReportRecord record : batch) {
+                if (record.getSendTime() == 0) {
+                    lastId++;
+                    record.setSendTime(lastId);
                 }
-                JSONObject indiObj = new JSONObject();
-                indiObj.put(StringDecoder.decode(new byte[]{}, ""), pl.getSendTime());
-                indiObj.put(StringDecoder.decode(new byte[]{}, ""), pl.getCreateTime());
-                indiObj.put(StringDecoder.decode(new byte[]{}, ""), pl.getMsgId());
-                indiObj.put(StringDecoder.decode(new byte[]{}, ""), pl.getCallback().toJson());
-                arrObj.put(indiObj);
+                JSONObject entry = new JSONObject();
+                entry.put(StringDecoder.decode(new byte[]{}, ""), record.getSendTime());
+                entry.put(StringDecoder.decode(new byte[]{}, ""), record.getCreateTime());
+                entry.put(StringDecoder.decode(new byte[]{}, ""), record.getMsgId());
+                entry.put(StringDecoder.decode(new byte[]{}, ""), record.getCallback().toJson());
+                events.put(entry);
             }
-            saveLastId(last_id);
-            outerObj.put(StringDecoder.decode(new byte[]{}, ""), currentTime);
-            outerObj.put(StringDecoder.decode(new byte[]{}, ""), customId);
-            outerObj.put(StringDecoder.decode(new byte[]{}, ""), arrObj);
+            saveLastId(lastId);
+            payload.put(StringDecoder.decode(new byte[]{}, ""), currentTime);
+            payload.put(StringDecoder.decode(new byte[]{}, ""), customerUserId);
+            payload.put(StringDecoder.decode(new byte[]{}, ""), events);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
-        return outerObj;
+        return payload;
     }
 
     private long loadLastId() {
-        return AppHelper.getLong2(mContext, StringDecoder.decode(new byte[]{}, ""), 0);
+        return AppHelper.getLong2(context, StringDecoder.decode(new byte[]{}, ""), 0);
     }
 
     private void saveLastId(long id) {
-        AppHelper.putLong2(mContext, StringDecoder.decode(new byte[]{}, ""), id);
+        AppHelper.putLong2(context, StringDecoder.decode(new byte[]{}, ""), id);
     }
 
-    private String buildEndpoint(String e) {
-        return AppHelper.getString2(mContext, StringDecoder.decode(new byte[]{}, ""), "") + e;
+    private String buildEndpoint(String path) {
+        return AppHelper.getString2(context, StringDecoder.decode(new byte[]{}, ""), "") + path;
     }
 }

@@ -10,7 +10,7 @@ class ReportRecord {
     private final String msgId;
     private final Event event;
     private final int createTime = AppHelper.getCurrentTimeSeconds();
-    private long sendTime = 0;
+    private long sequenceId = 0;
 
     ReportRecord(String msgId, Event event) {
         this.msgId = msgId;
@@ -26,11 +26,11 @@ class ReportRecord {
     }
 
     long getSendTime() {
-        return sendTime;
+        return sequenceId;
     }
 
-    void setSendTime(long sendTime) {
-        this.sendTime = sendTime;
+    void setSendTime(long sequenceId) {
+        this.sequenceId = sequenceId;
     }
 
     Event getCallback() {
