@@ -33,53 +33,53 @@ public abstract class AbstractTrackingListener implements TrackingListener {
     }
 
     @Override
-    public void onEventSent(String event) {
-        report(StringDecoder.decode(new byte[]{},""), event);
+    public void onEventSent(String placement) {
+        report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onEventFailed(String error) {
-        report(StringDecoder.decode(new byte[]{},""), error);
+    public void onEventFailed(String placement) {
+        report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onConversionFailed(String data) {
-        report(StringDecoder.decode(new byte[]{},""), data);
+    public void onConversionFailed(String placement) {
+        report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String s) {
-        report(StringDecoder.decode(new byte[]{},""), s);
+    public void onRewardedVideoAdClosed(String placement) {
+        report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onAttributionFailed(String error) {
-        report(StringDecoder.decode(new byte[]{},""), error);
+    public void onAttributionFailed(String placement) {
+        report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onInterstitialAdClicked(String s) {
-        report(StringDecoder.decode(new byte[]{},""), s);
+    public void onInterstitialAdClicked(String placement) {
+        report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onDeepLinkFailed(String error) {
-        report(StringDecoder.decode(new byte[]{},""), error);
+    public void onDeepLinkFailed(String placement) {
+        report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onReceiptFailed(String s) {
-        report(StringDecoder.decode(new byte[]{},""), s);
+    public void onReceiptFailed(String placement) {
+        report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onTokenFailed(String s) {
-        report(StringDecoder.decode(new byte[]{},""), s);
+    public void onTokenFailed(String placement) {
+        report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onSubscriptionFailed(String s) {
-        report(StringDecoder.decode(new byte[]{},""), s);
+    public void onSubscriptionFailed(String placement) {
+        report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
 

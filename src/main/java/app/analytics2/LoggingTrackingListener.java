@@ -36,52 +36,52 @@ public class LoggingTrackingListener implements TrackingListener {
     }
 
     @Override
-    public void onEventSent(String event) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + event);
+    public void onEventSent(String placement) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String s) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + s);
+    public void onRewardedVideoAdClosed(String placement) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
     @Override
-    public void onEventFailed(String error) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + error);
+    public void onEventFailed(String placement) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
     @Override
-    public void onConversionFailed(String data) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + data);
+    public void onConversionFailed(String placement) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
     @Override
-    public void onInterstitialAdClicked(String s) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + s);
+    public void onInterstitialAdClicked(String placement) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
     @Override
-    public void onAttributionFailed(String error) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + error);
+    public void onAttributionFailed(String placement) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
     @Override
-    public void onDeepLinkFailed(String error) {
-        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + error);
+    public void onDeepLinkFailed(String placement) {
+        Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
     @Override
-    public void onTokenFailed(String error) {
+    public void onTokenFailed(String placement) {
         Log.e(TAG, StringDecoder.decode(new byte[]{},""));
     }
 
     @Override
-    public void onReceiptFailed(String error) {
+    public void onReceiptFailed(String placement) {
         Log.e(TAG, StringDecoder.decode(new byte[]{},""));
     }
 
     @Override
-    public void onSubscriptionFailed(String error) {
+    public void onSubscriptionFailed(String placement) {
         Log.e(TAG, StringDecoder.decode(new byte[]{},""));
     }
 

@@ -197,9 +197,9 @@ public class SdkBridge {
         });
     }
 
-    public static void onEventMap(String event,String attributeOrigin){
+    public static void onEventMap(String event,String attributeJson){
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
-        final Map<String,String> attribute = CommonUtils.parseJsonToMap(attributeOrigin);
+        final Map<String,String> attribute = CommonUtils.parseJsonToMap(attributeJson);
         if(attribute!=null){
             AppContext.getHandler().post(new Runnable() {
                 @Override
@@ -222,9 +222,9 @@ public class SdkBridge {
         }
     }
 
-    public static void onEventValue(String event, String attributeOrigin, int value){
+    public static void onEventValue(String event, String attributeJson, int value){
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
-        Map<String,String> attribute = CommonUtils.parseJsonToMap(attributeOrigin);
+        Map<String,String> attribute = CommonUtils.parseJsonToMap(attributeJson);
         if(attribute==null){
             attribute = new HashMap<>();
         }
@@ -265,9 +265,9 @@ public class SdkBridge {
         BillingFacade.launchBillingFlow(sku);
     }
 
-    public static void consumeBillingIapPurchase(String jsonOrigin){
-        Log.v(TAG,StringDecoder.decode(new byte[]{}, "")+jsonOrigin);
-        PurchaseSyncManager.getInstance().consumeBillingIapPurchase(jsonOrigin);
+    public static void consumeBillingIapPurchase(String purchaseJson){
+        Log.v(TAG,StringDecoder.decode(new byte[]{}, "")+purchaseJson);
+        PurchaseSyncManager.getInstance().consumeBillingIapPurchase(purchaseJson);
     }
 
     public static boolean isNetworkAvailable(){
@@ -282,10 +282,10 @@ public class SdkBridge {
         Log.v(TAG,StringDecoder.decode(new byte[]{}, "")+countryLanguageCode);
         if(!TextUtils.isEmpty(countryLanguageCode)){
             countryLanguageCode = countryLanguageCode.replace(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""));
-            String[]contryLanguageArr = countryLanguageCode.split(StringDecoder.decode(new byte[]{}, ""));
+            String[]countryLanguageParts = countryLanguageCode.split(StringDecoder.decode(new byte[]{}, ""));
             // Keep only the first two parts of the locale
-            if(contryLanguageArr.length>2){
-                countryLanguageCode = contryLanguageArr[0]+StringDecoder.decode(new byte[]{}, "")+contryLanguageArr[1];
+            if(countryLanguageParts.length>2){
+                countryLanguageCode = countryLanguageParts[0]+StringDecoder.decode(new byte[]{}, "")+countryLanguageParts[1];
             }
         }
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + countryLanguageCode);
@@ -295,9 +295,9 @@ public class SdkBridge {
     public static String countryCode(){
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
         Locale locale = Locale.getDefault();
-        String contryCode = locale.getCountry();
-        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + contryCode);
-        return contryCode;
+        String countryCode = locale.getCountry();
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + countryCode);
+        return countryCode;
     }
 
     public static String ipCountryCode(){
@@ -355,18 +355,18 @@ public class SdkBridge {
 
     public static void  pMaxGetConfig(String eventValues){
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
-        List<Integer> geoEnumId = new ArrayList<>();
+        List<Integer> geoEnumIds = new ArrayList<>();
         try {
             JSONObject eventJson = new JSONObject(eventValues);
-            JSONArray jsonArray = eventJson.getJSONArray(StringDecoder.decode(new byte[]{91,88,91,4,104,11,92,68},""));
-            for (int i = 0, size = jsonArray.length(); i < size; i++) {
-                geoEnumId.add((int)jsonArray.get(i));
+            JSONArray idsJson = eventJson.getJSONArray(StringDecoder.decode(new byte[]{91,88,91,4,104,11,92,68},""));
+            for (int i = 0, size = idsJson.length(); i < size; i++) {
+                geoEnumIds.add((int)idsJson.get(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if(geoEnumId.size()>0){
-            DataSync.getInstance().requestItems(geoEnumId);
+        if(geoEnumIds.size()>0){
+            DataSync.getInstance().requestItems(geoEnumIds);
         }
     }
 

@@ -48,54 +48,54 @@ public class TrackingDelegate implements TrackingListener {
     }
 
     @Override
-    public void onEventSent(String event) {
-        delegate.onEventSent(event);
+    public void onEventSent(String placement) {
+        delegate.onEventSent(placement);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String s) {
-        delegate.onRewardedVideoAdClosed(s);
+    public void onRewardedVideoAdClosed(String placement) {
+        delegate.onRewardedVideoAdClosed(placement);
     }
 
     @Override
-    public void onEventFailed(String error) {
-        delegate.onEventFailed(error);
+    public void onEventFailed(String placement) {
+        delegate.onEventFailed(placement);
     }
 
     @Override
-    public void onConversionFailed(String data) {
-        delegate.onConversionFailed(data);
+    public void onConversionFailed(String placement) {
+        delegate.onConversionFailed(placement);
     }
 
 
     @Override
-    public void onInterstitialAdClicked(String s) {
-        delegate.onInterstitialAdClicked(s);
+    public void onInterstitialAdClicked(String placement) {
+        delegate.onInterstitialAdClicked(placement);
     }
 
     @Override
-    public void onAttributionFailed(String error) {
-        delegate.onAttributionFailed(error);
+    public void onAttributionFailed(String placement) {
+        delegate.onAttributionFailed(placement);
     }
 
     @Override
-    public void onDeepLinkFailed(String error) {
-        delegate.onDeepLinkFailed(error);
+    public void onDeepLinkFailed(String placement) {
+        delegate.onDeepLinkFailed(placement);
     }
 
     @Override
-    public void onTokenFailed(String s) {
-        delegate.onTokenFailed(s);
+    public void onTokenFailed(String placement) {
+        delegate.onTokenFailed(placement);
     }
 
     @Override
-    public void onReceiptFailed(String s) {
-        delegate.onReceiptFailed(s);
+    public void onReceiptFailed(String placement) {
+        delegate.onReceiptFailed(placement);
     }
 
     @Override
-    public void onSubscriptionFailed(String s) {
-        delegate.onSubscriptionFailed(s);
+    public void onSubscriptionFailed(String placement) {
+        delegate.onSubscriptionFailed(placement);
     }
 
     @Override

@@ -8,22 +8,22 @@ import java.util.List;
 public interface TrackingListener {
     void onSdkStarted();
 
-    void onSessionError(String s);
+    void onSessionError(String error);
 
     boolean shouldSendOptOut(boolean optOut);
 
     boolean shouldSendUserId(String userId);
 
-    void onEventSent(String event);
+    void onEventSent(String placement);
 
-    void onEventFailed(String error);
+    void onEventFailed(String placement);
 
-    void onConversionFailed(String data);
+    void onConversionFailed(String placement);
 
 
-    void onInterstitialAdClicked(String s);
+    void onInterstitialAdClicked(String placement);
 
-    void onRewardedVideoAdClosed(String s);
+    void onRewardedVideoAdClosed(String placement);
 
     boolean shouldSendLaunchEvents(List<g_2> events);
 
@@ -42,13 +42,13 @@ public interface TrackingListener {
 
     boolean shouldSendCustomer(String customer);
 
-    void onAttributionFailed(String error);
+    void onAttributionFailed(String placement);
 
-    void onDeepLinkFailed(String error);
+    void onDeepLinkFailed(String placement);
 
-    void onTokenFailed(String s);
+    void onTokenFailed(String placement);
 
-    void onReceiptFailed(String s);
+    void onReceiptFailed(String placement);
 
-    void onSubscriptionFailed(String s);
+    void onSubscriptionFailed(String placement);
 }
