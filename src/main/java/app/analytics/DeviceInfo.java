@@ -64,8 +64,7 @@ class DeviceInfo {
             if (null == networkInfo) {
                 return -1;
             } else {
-                int networkType = networkInfo.getType();
-                return networkType;
+                return networkInfo.getType();
             }
         }
     }

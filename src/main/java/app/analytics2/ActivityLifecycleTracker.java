@@ -65,7 +65,7 @@ public class ActivityLifecycleTracker {
 
         if (!resumeHandled) {
             try {
-                LoadingOverlay.getInstance().showOverlay(activity, (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content));
+                LoadingOverlay.getInstance().showOverlay(activity, activity.getWindow().getDecorView().findViewById(android.R.id.content));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -234,12 +234,10 @@ public class SdkBridge {
     public static void onEventValue(String event, Map<String,String>attribute, int value){
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
         if(attribute!=null){
-            final Map<String,String> map = attribute;
-            final int eventValue = value;
             AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEventValue(AppContext.getContext(),event,map,eventValue);
+                    MobclickAgent.onEventValue(AppContext.getContext(),event,attribute,value);
                 }
             });
         }
