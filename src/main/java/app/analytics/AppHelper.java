@@ -2,6 +2,7 @@ package app.analytics;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -56,7 +57,7 @@ public class AppHelper {
     }
 
     public static int getCurrentTimeSeconds() {
-        return (int) (System.currentTimeMillis() / 1000);
+        return (int) (System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS);
     }
 
     // POSTs the JSON body; gives the reply body, or null on any failure.

@@ -131,7 +131,7 @@ class DeviceInfo {
         return lines;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isNetworkConnected(Context ctx) {
         ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         if (null == connectivityManager) {
@@ -144,14 +144,14 @@ class DeviceInfo {
                 return false;
             } else {
                 int i;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Network[] networks = connectivityManager.getAllNetworks();
                     int count = networks.length;
 
                     for (i = 0; i < count; ++i) {
                         Network network = networks[i];
                         NetworkInfo info = connectivityManager.getNetworkInfo(network);
-                        if (info != null && info.getType() != 17 && info.getState().equals(NetworkInfo.State.CONNECTED)) {
+                        if (info != null && info.getType() != ConnectivityManager.TYPE_VPN && info.getState().equals(NetworkInfo.State.CONNECTED)) {
                             return true;
                         }
                     }
