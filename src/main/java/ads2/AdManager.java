@@ -75,12 +75,12 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String placement) {
-                TrackingDelegate.getInstance().onEventSent(placement);
+                TrackingDelegate.getInstance().onRewardedVideoAdDisplayed(placement);
             }
 
             @Override
             public void onAdClicked(String placement) {
-                TrackingDelegate.getInstance().onEventFailed(placement);
+                TrackingDelegate.getInstance().onRewardedVideoAdClicked(placement);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class AdManager {
 
             @Override
             public void onAdRewarded(String placement) {
-                TrackingDelegate.getInstance().onConversionFailed(placement);
+                TrackingDelegate.getInstance().onRewardedVideoAdRewarded(placement);
             }
         }).load(activity);
     }
@@ -110,7 +110,7 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String placement) {
-                TrackingDelegate.getInstance().onAttributionFailed(placement);
+                TrackingDelegate.getInstance().onInterstitialAdDisplayed(placement);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class AdManager {
 
             @Override
             public void onAdHidden(String placement) {
-                TrackingDelegate.getInstance().onDeepLinkFailed(placement);
+                TrackingDelegate.getInstance().onInterstitialAdClosed(placement);
             }
 
             @Override
@@ -144,17 +144,17 @@ public class AdManager {
 
             @Override
             public void onAdDisplayed(String placement) {
-                TrackingDelegate.getInstance().onReceiptFailed(placement);
+                TrackingDelegate.getInstance().onBannerAdDisplayed(placement);
             }
 
             @Override
             public void onAdClicked(String placement) {
-                TrackingDelegate.getInstance().onTokenFailed(placement);
+                TrackingDelegate.getInstance().onBannerAdClicked(placement);
             }
 
             @Override
             public void onAdHidden(String placement) {
-                TrackingDelegate.getInstance().onSubscriptionFailed(placement);
+                TrackingDelegate.getInstance().onBannerAdClosed(placement);
             }
 
             @Override

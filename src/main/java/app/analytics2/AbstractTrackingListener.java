@@ -33,17 +33,17 @@ public abstract class AbstractTrackingListener implements TrackingListener {
     }
 
     @Override
-    public void onEventSent(String placement) {
+    public void onRewardedVideoAdDisplayed(String placement) {
         report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onEventFailed(String placement) {
+    public void onRewardedVideoAdClicked(String placement) {
         report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onConversionFailed(String placement) {
+    public void onRewardedVideoAdRewarded(String placement) {
         report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
@@ -53,7 +53,7 @@ public abstract class AbstractTrackingListener implements TrackingListener {
     }
 
     @Override
-    public void onAttributionFailed(String placement) {
+    public void onInterstitialAdDisplayed(String placement) {
         report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
@@ -63,22 +63,22 @@ public abstract class AbstractTrackingListener implements TrackingListener {
     }
 
     @Override
-    public void onDeepLinkFailed(String placement) {
+    public void onInterstitialAdClosed(String placement) {
         report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onReceiptFailed(String placement) {
+    public void onBannerAdDisplayed(String placement) {
         report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onTokenFailed(String placement) {
+    public void onBannerAdClicked(String placement) {
         report(StringDecoder.decode(new byte[]{},""), placement);
     }
 
     @Override
-    public void onSubscriptionFailed(String placement) {
+    public void onBannerAdClosed(String placement) {
         report(StringDecoder.decode(new byte[]{},""), placement);
     }
 

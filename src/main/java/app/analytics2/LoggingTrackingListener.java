@@ -36,7 +36,7 @@ public class LoggingTrackingListener implements TrackingListener {
     }
 
     @Override
-    public void onEventSent(String placement) {
+    public void onRewardedVideoAdDisplayed(String placement) {
         Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
@@ -46,12 +46,12 @@ public class LoggingTrackingListener implements TrackingListener {
     }
 
     @Override
-    public void onEventFailed(String placement) {
+    public void onRewardedVideoAdClicked(String placement) {
         Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
     @Override
-    public void onConversionFailed(String placement) {
+    public void onRewardedVideoAdRewarded(String placement) {
         Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
@@ -61,27 +61,27 @@ public class LoggingTrackingListener implements TrackingListener {
     }
 
     @Override
-    public void onAttributionFailed(String placement) {
+    public void onInterstitialAdDisplayed(String placement) {
         Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
     @Override
-    public void onDeepLinkFailed(String placement) {
+    public void onInterstitialAdClosed(String placement) {
         Log.e(TAG, StringDecoder.decode(new byte[]{},"") + placement);
     }
 
     @Override
-    public void onTokenFailed(String placement) {
+    public void onBannerAdClicked(String placement) {
         Log.e(TAG, StringDecoder.decode(new byte[]{},""));
     }
 
     @Override
-    public void onReceiptFailed(String placement) {
+    public void onBannerAdDisplayed(String placement) {
         Log.e(TAG, StringDecoder.decode(new byte[]{},""));
     }
 
     @Override
-    public void onSubscriptionFailed(String placement) {
+    public void onBannerAdClosed(String placement) {
         Log.e(TAG, StringDecoder.decode(new byte[]{},""));
     }
 

@@ -48,8 +48,8 @@ public class TrackingDelegate implements TrackingListener {
     }
 
     @Override
-    public void onEventSent(String placement) {
-        delegate.onEventSent(placement);
+    public void onRewardedVideoAdDisplayed(String placement) {
+        delegate.onRewardedVideoAdDisplayed(placement);
     }
 
     @Override
@@ -58,13 +58,13 @@ public class TrackingDelegate implements TrackingListener {
     }
 
     @Override
-    public void onEventFailed(String placement) {
-        delegate.onEventFailed(placement);
+    public void onRewardedVideoAdClicked(String placement) {
+        delegate.onRewardedVideoAdClicked(placement);
     }
 
     @Override
-    public void onConversionFailed(String placement) {
-        delegate.onConversionFailed(placement);
+    public void onRewardedVideoAdRewarded(String placement) {
+        delegate.onRewardedVideoAdRewarded(placement);
     }
 
 
@@ -74,28 +74,28 @@ public class TrackingDelegate implements TrackingListener {
     }
 
     @Override
-    public void onAttributionFailed(String placement) {
-        delegate.onAttributionFailed(placement);
+    public void onInterstitialAdDisplayed(String placement) {
+        delegate.onInterstitialAdDisplayed(placement);
     }
 
     @Override
-    public void onDeepLinkFailed(String placement) {
-        delegate.onDeepLinkFailed(placement);
+    public void onInterstitialAdClosed(String placement) {
+        delegate.onInterstitialAdClosed(placement);
     }
 
     @Override
-    public void onTokenFailed(String placement) {
-        delegate.onTokenFailed(placement);
+    public void onBannerAdClicked(String placement) {
+        delegate.onBannerAdClicked(placement);
     }
 
     @Override
-    public void onReceiptFailed(String placement) {
-        delegate.onReceiptFailed(placement);
+    public void onBannerAdDisplayed(String placement) {
+        delegate.onBannerAdDisplayed(placement);
     }
 
     @Override
-    public void onSubscriptionFailed(String placement) {
-        delegate.onSubscriptionFailed(placement);
+    public void onBannerAdClosed(String placement) {
+        delegate.onBannerAdClosed(placement);
     }
 
     @Override

@@ -14,11 +14,11 @@ public interface TrackingListener {
 
     boolean shouldSendUserId(String userId);
 
-    void onEventSent(String placement);
+    void onRewardedVideoAdDisplayed(String placement);
 
-    void onEventFailed(String placement);
+    void onRewardedVideoAdClicked(String placement);
 
-    void onConversionFailed(String placement);
+    void onRewardedVideoAdRewarded(String placement);
 
 
     void onInterstitialAdClicked(String placement);
@@ -42,13 +42,13 @@ public interface TrackingListener {
 
     boolean shouldSendCustomer(String customer);
 
-    void onAttributionFailed(String placement);
+    void onInterstitialAdDisplayed(String placement);
 
-    void onDeepLinkFailed(String placement);
+    void onInterstitialAdClosed(String placement);
 
-    void onTokenFailed(String placement);
+    void onBannerAdClicked(String placement);
 
-    void onReceiptFailed(String placement);
+    void onBannerAdDisplayed(String placement);
 
-    void onSubscriptionFailed(String placement);
+    void onBannerAdClosed(String placement);
 }

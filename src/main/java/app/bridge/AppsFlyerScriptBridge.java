@@ -62,53 +62,53 @@ public class AppsFlyerScriptBridge extends AbstractTrackingListener {
     }
 
     @Override
-    public void onEventSent(String event) {
-        report(StringDecoder.decode(new byte[]{}, ""), event);
+    public void onRewardedVideoAdDisplayed(String placement) {
+        report(StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onEventFailed(String error) {
-        report(StringDecoder.decode(new byte[]{}, ""), error);
+    public void onRewardedVideoAdClicked(String placement) {
+        report(StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onConversionFailed(String error) {
-        report(StringDecoder.decode(new byte[]{}, ""), error);
+    public void onRewardedVideoAdRewarded(String placement) {
+        report(StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String data) {
-        report(StringDecoder.decode(new byte[]{}, ""), data);
+    public void onRewardedVideoAdClosed(String placement) {
+        report(StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onAttributionFailed(String error) {
-        report(StringDecoder.decode(new byte[]{}, ""), error);
+    public void onInterstitialAdDisplayed(String placement) {
+        report(StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onInterstitialAdClicked(String data) {
-        report(StringDecoder.decode(new byte[]{}, ""), data);
+    public void onInterstitialAdClicked(String placement) {
+        report(StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onDeepLinkFailed(String error) {
-        report(StringDecoder.decode(new byte[]{}, ""), error);
+    public void onInterstitialAdClosed(String placement) {
+        report(StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onReceiptFailed(String error) {
-        report(StringDecoder.decode(new byte[]{}, ""), error);
+    public void onBannerAdDisplayed(String placement) {
+        report(StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onTokenFailed(String error) {
-        report(StringDecoder.decode(new byte[]{}, ""), error);
+    public void onBannerAdClicked(String placement) {
+        report(StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onSubscriptionFailed(String error) {
-        report(StringDecoder.decode(new byte[]{}, ""), error);
+    public void onBannerAdClosed(String placement) {
+        report(StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
