@@ -32,7 +32,7 @@ public class AppHelper {
     }
 
     // A key read as another type than it holds gives the default.
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getPrefString(Context context, String key, String defaultValue) {
         try {
             return AppPrefs.getPrefString(context, key, defaultValue);
         } catch (ClassCastException e) {
@@ -40,11 +40,11 @@ public class AppHelper {
         }
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putPrefString(Context context, String key, String value) {
         AppPrefs.setPrefString(context, key, value);
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getPrefLong(Context context, String key, long defaultValue) {
         try {
             return AppPrefs.getPrefLong(context, key, defaultValue);
         } catch (ClassCastException e) {
@@ -52,7 +52,7 @@ public class AppHelper {
         }
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putPrefLong(Context context, String key, long value) {
         AppPrefs.setPrefLong(context, key, value);
     }
 

@@ -78,7 +78,7 @@ class EventQueue {
         List<ReportRecord> unnumbered = new LinkedList<>();
         //records that have no id yet get one assigned while building the payload
         for (ReportRecord record : batch) {
-            if (record.getSendTime() == 0) {
+            if (record.getSequenceId() == 0) {
                 unnumbered.add(record);
             }
         }
@@ -116,7 +116,7 @@ class EventQueue {
                     //reset the stored id and the newly assigned ids
                     saveLastId(0);
                     for (ReportRecord record : unnumbered) {
-                        record.setSendTime(0);
+                        record.setSequenceId(0);
                     }
                     synchronized (pendingEvents) {
                         //insert into the first of event list
@@ -167,15 +167,15 @@ class EventQueue {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + (lastId + 1) + StringDecoder.decode(new byte[]{}, "") + batch.size());
 
             for (ReportRecord record : batch) {
-                if (record.getSendTime() == 0) {
+                if (record.getSequenceId() == 0) {
                     lastId++;
-                    record.setSendTime(lastId);
+                    record.setSequenceId(lastId);
                 }
                 JSONObject entry = new JSONObject();
-                entry.put(StringDecoder.decode(new byte[]{}, ""), record.getSendTime());
+                entry.put(StringDecoder.decode(new byte[]{}, ""), record.getSequenceId());
                 entry.put(StringDecoder.decode(new byte[]{}, ""), record.getCreateTime());
                 entry.put(StringDecoder.decode(new byte[]{}, ""), record.getMsgId());
-                entry.put(StringDecoder.decode(new byte[]{}, ""), record.getCallback().toJson());
+                entry.put(StringDecoder.decode(new byte[]{}, ""), record.getEvent().toJson());
                 events.put(entry);
             }
             saveLastId(lastId);
@@ -190,14 +190,14 @@ class EventQueue {
     }
 
     private long loadLastId() {
-        return AppHelper.getLong2(context, StringDecoder.decode(new byte[]{}, ""), 0);
+        return AppHelper.getPrefLong(context, StringDecoder.decode(new byte[]{}, ""), 0);
     }
 
     private void saveLastId(long id) {
-        AppHelper.putLong2(context, StringDecoder.decode(new byte[]{}, ""), id);
+        AppHelper.putPrefLong(context, StringDecoder.decode(new byte[]{}, ""), id);
     }
 
     private String buildEndpoint(String path) {
-        return AppHelper.getString2(context, StringDecoder.decode(new byte[]{}, ""), "") + path;
+        return AppHelper.getPrefString(context, StringDecoder.decode(new byte[]{}, ""), "") + path;
     }
 }

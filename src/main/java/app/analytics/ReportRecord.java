@@ -25,15 +25,15 @@ class ReportRecord {
         return createTime;
     }
 
-    long getSendTime() {
+    long getSequenceId() {
         return sequenceId;
     }
 
-    void setSendTime(long sequenceId) {
+    void setSequenceId(long sequenceId) {
         this.sequenceId = sequenceId;
     }
 
-    Event getCallback() {
+    Event getEvent() {
         return event;
     }
 }

@@ -153,7 +153,7 @@ public class SessionTracker {
 					// 先判断上次暂停的时间距离当前currentTime是否超过了30秒
 					Log.v(strings.StringDecoder.c(new byte[] {  }, ""), 
 							strings.StringDecoder.c(new byte[] {  }, ""));
-					long sessionCheckedTimeStamp = app.analytics.AppHelper.getLong2(AppContext.getContext(), strings.StringDecoder.c(new byte[] {  }, ""), 0L);
+					long sessionCheckedTimeStamp = app.analytics.AppHelper.getPrefLong(AppContext.getContext(), strings.StringDecoder.c(new byte[] {  }, ""), 0L);
 					// 当前时间
 					long currentTime = System.currentTimeMillis();
 					// 计算出暂停时间 毫秒
@@ -168,7 +168,7 @@ public class SessionTracker {
 						Analytics.logMapChecked(strings.StringDecoder.c(new byte[] {  }, ""), null, true, false);
 						
 						// 记录新的起始时间戳
-						app.analytics.AppHelper.putLong2(AppContext.getContext(), strings.StringDecoder.c(new byte[] {  }, ""), System.currentTimeMillis());
+						app.analytics.AppHelper.putPrefLong(AppContext.getContext(), strings.StringDecoder.c(new byte[] {  }, ""), System.currentTimeMillis());
 						
 						try {
 							MobclickAgent.onEvent(AppContext.getContext(), strings.StringDecoder.c(new byte[] {  }, ""));
@@ -207,7 +207,7 @@ public class SessionTracker {
 						SessionTracker.this.listener.onActivityPaused(activity);
 					}
 					Log.v(strings.StringDecoder.c(new byte[] {  }, ""), strings.StringDecoder.c(new byte[] {  }, ""));
-					app.analytics.AppHelper.putLong2(AppContext.getContext(), strings.StringDecoder.c(new byte[] {  }, ""), System.currentTimeMillis());
+					app.analytics.AppHelper.putPrefLong(AppContext.getContext(), strings.StringDecoder.c(new byte[] {  }, ""), System.currentTimeMillis());
 				} catch (Exception e) {
 				}
 				// Call step（onPause）Log记录 end

@@ -23,11 +23,11 @@ public class IdentityStore {
 
     public String getStoredCq() {
         Context context = AppContext.getContext();
-        String country = AppHelper.getString2(context, COUNTRY_KEY, "");
+        String country = AppHelper.getPrefString(context, COUNTRY_KEY, "");
         if (TextUtils.isEmpty(country)) {
             TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             country = telephony == null ? "" : telephony.getNetworkCountryIso();
-            AppHelper.putString2(context, COUNTRY_KEY, country);
+            AppHelper.putPrefString(context, COUNTRY_KEY, country);
         }
         return country;
     }

@@ -15,7 +15,7 @@ public final class QueuedEvents {
         List<ReportRecord> pending = (List<ReportRecord>) field.get(Analytics.getQueue());
         List<Event> events = new ArrayList<>();
         synchronized (pending) {
-            for (ReportRecord record : pending) events.add(record.getCallback());
+            for (ReportRecord record : pending) events.add(record.getEvent());
         }
         return events;
     }

@@ -35,7 +35,7 @@ public class SessionTrackerTest {
         controller.pause();
         // The pause began 31 s ago: the tracker keeps its start time under its hidden key.
         String pauseKey = StringDecoder.c(new byte[]{}, "");
-        AppHelper.putLong2(RuntimeEnvironment.getApplication(), pauseKey, System.currentTimeMillis() - 31000);
+        AppHelper.putPrefLong(RuntimeEnvironment.getApplication(), pauseKey, System.currentTimeMillis() - 31000);
         controller.resume();
         assertEquals(atStart + 1, newSessions());
     }
