@@ -51,7 +51,7 @@ class DeviceInfo {
         return AppHelper.normalizeSpaces(Build.MODEL);
     }
 
-    public static String getInstallId(Context ctx) {
+    public static String getNetworkName(Context ctx) {
         return AppHelper.getNetworkName(ctx);
     }
 

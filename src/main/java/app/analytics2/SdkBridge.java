@@ -300,7 +300,7 @@ public class SdkBridge {
 
     public static String ipCountryCode(){
         Log.v(TAG,StringDecoder.decode(new byte[]{}, ""));
-        String countryCode = IdentityStore.getInstance().getStoredCq();
+        String countryCode = IdentityStore.getInstance().getStoredCountryCode();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + countryCode);
         return countryCode;
     }

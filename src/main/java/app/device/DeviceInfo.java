@@ -35,7 +35,7 @@ public class DeviceInfo {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getLanguage3() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -64,7 +64,7 @@ public class DeviceUtils {
     }
 
 
-    public static String getStoredDeviceId(Context context) {
+    public static String getNetworkName(Context context) {
         return CommonUtils.getNetworkName(context);
     }
 

@@ -21,7 +21,7 @@ public class IdentityStore {
     private IdentityStore() {
     }
 
-    public String getStoredCq() {
+    public String getStoredCountryCode() {
         Context context = AppContext.getContext();
         String country = AppHelper.getPrefString(context, COUNTRY_KEY, "");
         if (TextUtils.isEmpty(country)) {
