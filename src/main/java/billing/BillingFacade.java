@@ -60,12 +60,12 @@ public class BillingFacade {
         });
     }
 
-    public static String getSkuTitle(String skuTag) {
-        return BillingManager.getInstance().getSkuTitle(skuTag);
+    public static String getSkuPrice(String skuTag) {
+        return BillingManager.getInstance().getSkuPrice(skuTag);
     }
 
-    public static String getSkuDescription(String skuTag) {
-        return BillingManager.getInstance().getSkuDescription(skuTag);
+    public static String getSkuCurrencyCode(String skuTag) {
+        return BillingManager.getInstance().getSkuCurrencyCode(skuTag);
     }
 
     public static boolean isSkuOwned(String skuTag) {

@@ -47,11 +47,11 @@ class BillingManager implements BillingManager2.BillingListener {
         return billingClient != null && billingClient.isResponseOk() && inAppReady && subsReady;
     }
 
-    public String getSkuTitle(String skuTag) {
+    public String getSkuPrice(String skuTag) {
         return billingClient.getPrice(skuTag);
     }
 
-    public String getSkuDescription(String skuTag) {
+    public String getSkuCurrencyCode(String skuTag) {
         return billingClient.getPriceCurrencyCode(skuTag);
     }
 
