@@ -10,7 +10,7 @@ import strings.StringDecoder;
 
 public abstract class AbstractTrackingListener implements TrackingListener {
 
-    private static final Gson GSON = new Gson();
+    protected static final Gson GSON = new Gson();
 
     @Override
     public void onSdkStarted() {

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.appsflyer.g_2;
 import com.appsflyer.h_2;
-import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -113,22 +112,22 @@ public class AppsFlyerScriptBridge extends AbstractTrackingListener {
 
     @Override
     public boolean shouldSendLaunchEvents(List<g_2> events) {
-        return report(StringDecoder.decode(new byte[]{}, ""), new Gson().toJson(events));
+        return report(StringDecoder.decode(new byte[]{}, ""), GSON.toJson(events));
     }
 
     @Override
     public boolean shouldSendAttributions(List<com.appsflyer.a_2> attributions) {
-        return report(StringDecoder.decode(new byte[]{}, ""), new Gson().toJson(attributions));
+        return report(StringDecoder.decode(new byte[]{}, ""), GSON.toJson(attributions));
     }
 
     @Override
     public boolean shouldSendInstallEvents(List<g_2> events) {
-        return report(StringDecoder.decode(new byte[]{}, ""), new Gson().toJson(events));
+        return report(StringDecoder.decode(new byte[]{}, ""), GSON.toJson(events));
     }
 
     @Override
     public boolean shouldSendPurchaseEvents(List<h_2> events) {
-        return report(StringDecoder.decode(new byte[]{}, ""), new Gson().toJson(events));
+        return report(StringDecoder.decode(new byte[]{}, ""), GSON.toJson(events));
     }
 
     @Override

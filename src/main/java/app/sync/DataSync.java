@@ -33,6 +33,7 @@ public class DataSync {
     // The preference (kept with AppPrefs) that holds the game server's URL.
     public static final String SERVER_URL_KEY = "game_server_url";
     private static final String TAG = "DataSync";
+    private static final Gson GSON = new Gson();
     private static final DataSync INSTANCE = new DataSync();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -84,7 +85,7 @@ public class DataSync {
     }
 
     private void send(GenericMessage<?> request) {
-        final String body = new Gson().toJson(request);
+        final String body = GSON.toJson(request);
         final String url = AppPrefs.getPrefString(AppContext.getContext(), SERVER_URL_KEY, "");
         executor.execute(new Runnable() {
             @Override
@@ -107,15 +108,15 @@ public class DataSync {
     private void handle(String json) {
         GenericMessage<?> message;
         try {
-            message = new Gson().fromJson(json, GenericMessage.class);
+            message = GSON.fromJson(json, GenericMessage.class);
             if (message == null) return;
             if (MessageTypes.S2C_GET_P_MAX_CONFIG.equals(message.type)) {
-                AdResponse config = new Gson().fromJson(json, AdResponse.class);
+                AdResponse config = GSON.fromJson(json, AdResponse.class);
                 if (config.data != null && config.data.config != null) {
                     RemoteConfigManager.getInstance().merge(config.data.config);
                 }
             } else if (MessageTypes.S2C_GET_ORDER.equals(message.type)) {
-                ProductListResponse products = new Gson().fromJson(json, ProductListResponse.class);
+                ProductListResponse products = GSON.fromJson(json, ProductListResponse.class);
                 if (products.data != null && products.data.products != null) {
                     String[] skus = new String[products.data.products.size()];
                     for (int i = 0; i < skus.length; i++) {
